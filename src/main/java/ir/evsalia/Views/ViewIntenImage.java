@@ -1,0 +1,8 @@
+package ir.evsalia.Views;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ViewIntenImage {
+
+}

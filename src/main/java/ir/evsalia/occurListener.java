@@ -1,0 +1,8 @@
+package ir.evsalia;
+
+/**
+ * Single callback with no arguments or return value.
+ */
+public interface occurListener {
+    void occur();
+}

@@ -102,9 +102,9 @@ public class showContentActivity extends AppCompatActivity {
         imgHeadera = (GifImageView) findViewById(R.id.imgHeader);
 
 
-        // opened from a link: the post id follows a fixed-length prefix in the data string
+        // opened from a link: the post id is the link's last path segment
         if (getIntent() != null && !getIntent().hasExtra("id")) {
-            String s = getIntent().getDataString().substring(37);
+            String s = getIntent().getData().getLastPathSegment();
             getIntent().putExtra("id", s);
         }
 

@@ -248,12 +248,10 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                     editor.putLong(ID, idDownload);
                     editor.commit();
 
-                    // IDs containing "_2" are cut to their first three characters, for example
-                    // "123_2" becomes "123". The cut takes three characters wherever "_2" appears,
-                    // and it requires an ID of at least three characters.
+                    // IDs containing "_2" are cut where "_2" begins, for example "123_2" becomes "123".
                     String temp = ID;
                     if (ID.contains("_2")) {
-                        temp = ID.substring(0, 3);
+                        temp = ID.substring(0, ID.indexOf("_2"));
                     }
                     // The file content must parse as a JSON array, or the cast throws. The
                     // contains check keeps each ID in it only once.
@@ -263,7 +261,7 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                     JsonPrimitive ChsId2 = new JsonPrimitive(temp);
                     if (!arrayFave.contains(ChsId2)) {
                         arrayFave.add(ChsId2);
-                        G.writeFileExternal("", "95589", arrayFave.toString());
+                        G.writeFileExternal2("", "95589", arrayFave.toString());
                     }
                     NotifyDateListener();
                     setProgress();
@@ -399,8 +397,7 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * Same as case 0 of onClick, except that IDs containing "_2" are not added to the list at all
-     * and writeFileExternal2 is used.
+     * Same as case 0 of onClick, except that IDs containing "_2" are not added to the list at all.
      */
     public void dlAction() {
         int getTag = (int) btnP.getTag();
@@ -581,7 +578,7 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
 
         String temp = ID;
         if (ID.contains("_2")) {
-            temp = ID.substring(0, 3);
+            temp = ID.substring(0, ID.indexOf("_2"));
         }
         new msaOkHttp()
                 .with(getContext())

@@ -102,8 +102,9 @@ public class sh_item_View extends RelativeLayout{
         if(imgHeader.getVisibility()==VISIBLE){
             final Uri uri = Uri.parse(G.imgUrld + this.id + ".jpg");
             imgHeader.setImageURI(uri);
+        } else {
+            imgHeader.setVisibility(GONE);
         }
-        imgHeader.setVisibility(GONE);
         // Avatar URL is the base, "k", the verify value and ".png", loaded regardless of header
         // visibility.
         final Uri uri = Uri.parse(G.imgUrld + "k" + this.idN + ".png");

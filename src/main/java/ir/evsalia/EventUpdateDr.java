@@ -1,0 +1,4 @@
+package ir.evsalia;
+
+public class EventUpdateDr {
+}

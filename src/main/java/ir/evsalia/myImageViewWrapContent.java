@@ -1,0 +1,24 @@
+package ir.evsalia;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class myImageViewWrapContent extends ImageView {
+
+    public int widthMeasureSpec;
+
+    public myImageViewWrapContent(Context context) {
+        super(context);
+    }
+
+    public myImageViewWrapContent(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        this.widthMeasureSpec = MeasureSpec.getSize(widthMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

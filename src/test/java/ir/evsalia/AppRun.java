@@ -1,0 +1,101 @@
+package ir.evsalia;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.soloader.SoLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Plays the phone's part for the tests: the API stand-in, granted permissions, waiting for answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+    static final File DATA = new File("target/server-data");
+    static Process server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try (Socket s = new Socket("127.0.0.1", 80)) {
+            return;
+        } catch (Exception notRunning) {
+        }
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/ApiServer.java", DATA.getPath())
+                .redirectError(ProcessBuilder.Redirect.appendTo(new File("target/server.log"))).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        if (!"READY".equals(out.readLine())) throw new IllegalStateException("API stand-in did not start");
+        Process p = server;
+        Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+    }
+
+    @Before
+    public void phone() {
+        SoLoader.setInTestMode();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void freshBus() throws Exception {
+        Field f = EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Idles the main looper until the condition holds (answers arrive from other threads). */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(25);
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        return c.setup().get();
+    }
+
+    /** Every text shown under the view, in order. */
+    static List<String> texts(View v) {
+        List<String> all = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return all;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) all.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return all;
+    }
+
+    static String serverFile(String name) throws Exception {
+        File f = new File(DATA, name);
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+    }
+}

@@ -55,7 +55,12 @@ public abstract class AppRun {
     }
 
     @Before
-    public void phone() {
+    public void phone() throws Exception {
+        // a fresh phone: the app writes some files under the fixed path /sdcard
+        try (java.util.stream.Stream<java.nio.file.Path> old = Files.walk(new File("/sdcard").toPath())) {
+            old.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        } catch (java.nio.file.NoSuchFileException none) {
+        }
         SoLoader.setInTestMode();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);

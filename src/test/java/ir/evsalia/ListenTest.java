@@ -1,0 +1,235 @@
+package ir.evsalia;
+
+import android.app.DownloadManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.regex.Pattern;
+
+import ir.evsalia.Views.sh_audio_view;
+import ir.evsalia.db.PostProvider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(shadows = {ListenTest.PhoneRequest.class, ListenTest.PhoneDownloads.class})
+public class ListenTest extends AppRun {
+    static ActivityController<showContentActivity> page;
+
+    @Test
+    public void listenDownloadsPlaysSeeksPausesAndIsCounted() throws Exception {
+        ActivityController<showContentActivity> c = open("133");
+        showContentActivity a = c.get();
+        int listens = Integer.parseInt(((TextView) a.findViewById(R.id.txtListen)).getText().toString());
+        sh_audio_view au = a.findViewById(R.id.sh_audio1);
+        a.findViewById(R.id.fab3).performClick();
+        assertEquals(View.VISIBLE, au.getVisibility());
+        assertEquals(1, au.btnP.getTag());
+        assertTrue(G.readFileExternal2("", "95589").contains("\"133\""));
+        finishDownload("/file2/133_sout3_a2.mp3");
+        waitFor("the listen to be counted", () -> counted("133", "" + (listens + 1)));
+        assertEquals(2, au.btnP.getTag());
+        try (Cursor row = a.getContentResolver().query(PostProvider.CONTENT_URI, new String[]{"title", "pagecontent"},
+                "idserver=? AND dbtype=?", new String[]{"133", G.DOWNLOADTYPE + ""}, null)) {
+            assertTrue(row.moveToFirst());
+            assertTrue(row.getString(1).contains(row.getString(0)));
+        }
+        au.btnP.performClick();
+        assertEquals(3, au.btnP.getTag());
+        assertEquals("00:00/01:23", texts(au).get(0));
+        au.onProgressChanged(au.seekbar, 30000, true);
+        assertEquals("00:30/01:23", texts(au).get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:31/01:23", texts(au).get(0));
+        au.btnP.performClick();
+        assertEquals(2, au.btnP.getTag());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:31/01:23", texts(au).get(0));
+        c.pause().stop().destroy();
+    }
+
+    /** Slips 1 and 2: the second audio of 1534, cancelled and started again with its button. */
+    @Test
+    public void secondAudioStartedWithButtonIsListedAndCountedUnderItsQuestion() throws Exception {
+        ActivityController<showContentActivity> c = open("1534");
+        showContentActivity a = c.get();
+        sh_audio_view au = a.findViewById(R.id.sh_audio2);
+        a.findViewById(R.id.fab4).performClick();
+        assertEquals(1, au.btnP.getTag());
+        assertEquals(1, shadowOf(G.downloadManager).getRequestCount() - gifs());
+        au.btnP.performClick();
+        assertEquals(0, au.btnP.getTag());
+        assertEquals(0, shadowOf(G.downloadManager).getRequestCount() - gifs());
+        assertEquals("[]", G.readFileExternal2("", "95589"));
+        au.btnP.performClick();
+        assertEquals(1, au.btnP.getTag());
+        assertEquals("[\"1534\"]", G.readFileExternal2("", "95589"));
+        finishDownload("/file2/1534_sout3_b.mp3");
+        waitFor("the listen to be counted", () -> counted("1534", "\\d+"));
+        assertFalse(counted("153", "\\d+"));
+        c.pause().stop().destroy();
+    }
+
+    /** Playing one audio pauses the other; the downloads list keeps each question once, past the free count. */
+    @Test
+    public void oneAudioPlaysAtATimeAndTheListHoldsEachQuestionOnce() throws Exception {
+        File list = new File(Environment.getExternalStorageDirectory(), "Rm/evsalia/95589.mp3");
+        list.getParentFile().mkdirs();
+        Files.write(list.toPath(), "[\"101\",\"102\",\"103\",\"104\",\"105\",\"106\",\"107\",\"108\",\"109\",\"110\"]".getBytes());
+        ActivityController<showContentActivity> c = open("121");
+        showContentActivity a = c.get();
+        sh_audio_view au1 = a.findViewById(R.id.sh_audio1), au2 = a.findViewById(R.id.sh_audio2);
+        a.findViewById(R.id.fab3).performClick();
+        finishDownload("/file2/121_sout1_a2.mp3");
+        waitFor("the first audio", () -> au1.btnP.getTag().equals(2));
+        a.findViewById(R.id.fab4).performClick();
+        assertEquals(View.INVISIBLE, au1.getVisibility());
+        finishDownload("/file2/121_sout1_b.mp3");
+        waitFor("the second audio", () -> au2.btnP.getTag().equals(2));
+        a.findViewById(R.id.fab3).performClick();
+        au1.btnP.performClick();
+        assertEquals(3, au1.btnP.getTag());
+        a.findViewById(R.id.fab4).performClick();
+        au2.btnP.performClick();
+        assertEquals(3, au2.btnP.getTag());
+        assertEquals(2, au1.btnP.getTag());
+        assertNull(ShadowDialog.getLatestDialog());
+        String ids = G.readFileExternal2("", "95589");
+        assertEquals(11, ids.split(",").length);
+        assertEquals(ids.indexOf("\"121\""), ids.lastIndexOf("\"121\""));
+        c.pause().stop().destroy();
+    }
+
+    /** A failed test leaves no download polling: the user cancels what is still downloading. */
+    @After
+    public void cancelDownloads() {
+        for (int id : new int[]{R.id.sh_audio1, R.id.sh_audio2}) {
+            sh_audio_view au = page.get().findViewById(id);
+            if (Integer.valueOf(1).equals(au.btnP.getTag())) au.btnP.performClick();
+        }
+    }
+
+    static ActivityController<showContentActivity> open(String id) throws Exception {
+        page = Robolectric.buildActivity(showContentActivity.class, new Intent().putExtra("id", id)).setup();
+        TextView name = page.get().findViewById(R.id.txtName);
+        waitFor("question " + id, () -> name.getText().length() > 0);
+        return page;
+    }
+
+    static boolean counted(String id, String count) throws Exception {
+        return Pattern.compile("(?m)^" + id + "\t\\w+\t" + count + "$").matcher(serverFile("listens.txt")).find();
+    }
+
+    static int gifs() {
+        int n = 0;
+        for (long id = 0; id < 50; id++) {
+            DownloadManager.Request r = shadowOf(G.downloadManager).getRequest(id);
+            if (r != null && shadowOf(r).getUri().getPath().endsWith(".gif")) n++;
+        }
+        return n;
+    }
+
+    /** The phone finishes the download of the URL ending in path: fetched, written where the request says, broadcast. */
+    static void finishDownload(String path) throws Exception {
+        Robolectric.setupContentProvider(Downloads.class, "downloads");
+        for (long id = 0; id < 50; id++) {
+            DownloadManager.Request r = shadowOf(G.downloadManager).getRequest(id);
+            if (r == null || !shadowOf(r).getUri().getPath().endsWith(path)) continue;
+            ShadowDownloadManager.ShadowRequest s = shadowOf(r);
+            File f = new File(s.getDestination().getPath());
+            try (InputStream in = new URL(s.getUri().toString()).openStream()) {
+                Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(83000, 0));
+            s.setTotalSize(f.length());
+            s.setBytesSoFar(f.length());
+            s.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            G.contex.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            return;
+        }
+        throw new AssertionError("no download of " + path);
+    }
+
+    /** The phone's DownloadManager: its cursor reads sizes as int too. */
+    @Implements(DownloadManager.class)
+    public static class PhoneDownloads extends ShadowDownloadManager {
+        @Implementation
+        protected Cursor query(DownloadManager.Query q) {
+            return new CursorWrapper(super.query(q)) {
+                public int getInt(int i) {
+                    return i == getColumnIndex(DownloadManager.COLUMN_STATUS) ? super.getInt(i) : (int) getLong(i);
+                }
+            };
+        }
+    }
+
+    /** The phone's download request: total size -1 until known; an app targeting API 28 may save into any shared folder. */
+    @Implements(DownloadManager.Request.class)
+    public static class PhoneRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject DownloadManager.Request request;
+
+        public PhoneRequest() {
+            setTotalSize(-1);
+        }
+
+        @Implementation
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
+    }
+
+    /** The phone's download provider: opens a finished download's file. */
+    public static class Downloads extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+            DownloadManager.Request r = shadowOf(G.downloadManager).getRequest(ContentUris.parseId(uri));
+            try {
+                return ParcelFileDescriptor.open(new File(shadowOf(r).getDestination().getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+}

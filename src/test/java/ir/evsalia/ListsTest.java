@@ -1,0 +1,142 @@
+package ir.evsalia;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import ir.evsalia.listAdapter.sh_ExtraRecyclerview;
+import ir.evsalia.listAdapter.sh_itemArr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ListsTest extends AppRun {
+    /** The list's question ids in order; a loading row shows as "+". */
+    static String ids(sh_ExtraRecyclerview l) {
+        StringBuilder b = new StringBuilder();
+        for (sh_itemArr i : l.ItemsArr) b.append(i.H == 0 ? "+" : i.id).append(' ');
+        return b.toString().trim();
+    }
+
+    static void waitEq(String expected, Callable<String> actual) throws Exception {
+        try {
+            waitFor(expected, () -> expected.equals(actual.call()));
+        } catch (AssertionError e) {
+            assertEquals(expected, actual.call());
+        }
+    }
+
+    /** The next activity the app started with this extra. */
+    static Intent started(String extra) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+            if (i.hasExtra(extra)) return i;
+        throw new AssertionError("nothing started with " + extra);
+    }
+
+    /** The main screen on its questions tab, its newest list loaded. */
+    static mainActivity questions() throws Exception {
+        mainActivity main = start(mainActivity.class, new Intent());
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        waitFor("the new questions", () -> main.recycleFragment.a3.Rs != null && main.recycleFragment.a3.Rs.ItemsArr.size() > 0);
+        return main;
+    }
+
+    static String labels(mainActivity main) {
+        Spinner s = main.findViewById(R.id.spinnerACtionBar);
+        String[] all = new String[s.getCount()];
+        for (int i = 0; i < all.length; i++) all[i] = "" + s.getItemAtPosition(i);
+        return String.join(",", all);
+    }
+
+    static void pick(mainActivity main, int position) throws Exception {
+        waitFor("the spinner's layout", () -> true);
+        ((Spinner) main.findViewById(R.id.spinnerACtionBar)).setSelection(position);
+    }
+
+    @Test
+    public void threeTabsPageAndOpenQuestion() throws Exception {
+        mainActivity main = questions();
+        TabLayout tabs2 = main.findViewById(R.id.tabs2);
+        waitFor("the three list tabs", () -> tabs2.getTabCount() == 3);
+        assertEquals("[متداول ها][محبوب ها][تازه ها]", "" + texts(tabs2.getTabAt(0).getCustomView()) + texts(tabs2.getTabAt(1).getCustomView()) + texts(tabs2.getTabAt(2).getCustomView()));
+        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.Rs;
+        waitEq("151 142 131 113 122", () -> ids(fresh));
+        fresh.thisR.scrollBy(0, 5000);
+        waitEq("151 142 131 113 122 133 152 112 141 121", () -> ids(fresh));
+
+        sh_ExtraRecyclerview popular = main.recycleFragment.a2.Rs;
+        waitFor("popular", () -> popular.ItemsArr.size() == 5);
+        for (int i = 1; i < 5; i++)
+            assertTrue(Integer.parseInt(popular.ItemsArr.get(i - 1).arg3) >= Integer.parseInt(popular.ItemsArr.get(i).arg3));
+        tabs2.getTabAt(0).select();
+        waitEq("141 111 123 132 1534", () -> main.recycleFragment.a1.Rs == null ? "" : ids(main.recycleFragment.a1.Rs));
+        sh_ExtraRecyclerview common = main.recycleFragment.a1.Rs;
+        waitFor("the rows", () -> common.thisR.getChildCount() > 0);
+        common.thisR.getChildAt(0).findViewById(R.id.cardviewlistview).performClick();
+        Intent open = started("id");
+        assertEquals(showContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("141", open.getStringExtra("id"));
+    }
+
+    @Test
+    public void categoryReloadsListsAndIsSaved() throws Exception {
+        mainActivity main = questions();
+        pick(main, 2);
+        waitEq("122 121 123", () -> ids(main.recycleFragment.a3.Rs));
+        waitEq("[121, 122, 123]", () -> {
+            String[] a = ids(main.recycleFragment.a2.Rs).split(" ");
+            Arrays.sort(a);
+            return Arrays.toString(a);
+        });
+        assertEquals("?mode=2", G.preferenceManager.getString("MODE", null));
+        assertEquals("قــرآنی,اعتقادی,همـــــه,تاریخی,خانواده,مهدوی", labels(main));
+    }
+
+    @Test
+    public void spinnerPutsModeFirstAndMapsPositions() throws Exception {
+        mainActivity main = questions();
+        pick(main, 4);
+        waitEq("خانواده,تاریخی,قــرآنی,اعتقادی,مهدوی,همـــــه", () -> labels(main));
+        assertEquals("?mode=4", G.preferenceManager.getString("MODE", null));
+        pick(main, 4);
+        waitEq("مهدوی,خانواده,تاریخی,قــرآنی,اعتقادی,همـــــه", () -> labels(main));
+        assertEquals("?mode=5", G.preferenceManager.getString("MODE", null));
+        pick(main, 5);
+        waitEq("همـــــه,اعتقادی,قــرآنی,تاریخی,خانواده,مهدوی", () -> labels(main));
+        assertEquals("", G.preferenceManager.getString("MODE", null));
+        waitEq("151 142 131 113 122", () -> ids(main.recycleFragment.a3.Rs));
+    }
+
+    @Test
+    public void pagingStopsAtEmptyPageUntilRefresh() throws Exception {
+        mainActivity main = questions();
+        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.Rs;
+        for (int n = 10; n <= 15; n += 5) {
+            int size = n;
+            waitFor("the list's layout", () -> true);
+            fresh.thisR.scrollBy(0, 5000);
+            waitFor(n + " rows", () -> fresh.ItemsArr.size() == size && !ids(fresh).contains("+"));
+        }
+        assertEquals("151 142 131 113 122 133 152 112 141 121 111 123 132 143 1534", ids(fresh));
+        fresh.thisR.scrollBy(0, 5000);
+        assertTrue("the next page is asked for", ids(fresh).endsWith("+"));
+        waitFor("the empty page", () -> !ids(fresh).contains("+"));
+        fresh.thisR.scrollBy(0, -1000);
+        fresh.thisR.scrollBy(0, 5000);
+        assertEquals("no page after the empty one", 15, fresh.ItemsArr.size());
+
+        pick(main, 5);
+        waitEq("151 152 1534", () -> ids(fresh));
+        fresh.thisR.scrollBy(0, 5000);
+        assertEquals("paging again after the refresh", "151 152 1534 +", ids(fresh));
+        waitEq("151 152 1534", () -> ids(fresh));
+    }
+}

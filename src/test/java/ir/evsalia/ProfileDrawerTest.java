@@ -129,7 +129,7 @@ public class ProfileDrawerTest extends AppRun {
     }
 
     @Test
-    public void drawerOpensChannelStoreRadioWithShareAndAbout() throws Exception {
+    public void drawerOpensChannelStoreAppShareRadioAndAbout() throws Exception {
         mainActivity m = start(mainActivity.class, new Intent());
         tapDrawer(m, 7);
         Intent channel = shadowOf(m).getNextStartedActivity();
@@ -141,6 +141,10 @@ public class ProfileDrawerTest extends AppRun {
         assertEquals(Intent.ACTION_EDIT, store.getAction());
         assertEquals("bazaar://details?id=ir.evsalia", store.getDataString());
         assertEquals("com.farsitel.bazaar", store.getPackage());
+
+        tapDrawer(m, 9);
+        Intent shareApp = shadowOf(m).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shareApp.getStringExtra(Intent.EXTRA_TEXT).contains("?id=ir.evsalia&ref=share"));
 
         tapDrawer(m, 5);
         Intent tab = shadowOf(m).getNextStartedActivity();

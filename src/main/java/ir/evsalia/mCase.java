@@ -1,7 +1,6 @@
 package ir.evsalia;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -38,7 +37,7 @@ public class mCase extends FrameLayout {
         this.activity = activity;
         setWillNotDraw(false);
         setClickable(true);
-        int p = dp(activity, 24);
+        int p = G.dpToPixels(24);
         box = new LinearLayout(activity);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setPadding(p, p / 2, p, p / 2);
@@ -61,10 +60,6 @@ public class mCase extends FrameLayout {
         box.addView(txtContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         box.addView(txtDismiss, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(box, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    }
-
-    static int dp(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public void setOnDismiss(Runnable onDismiss) {
@@ -91,7 +86,7 @@ public class mCase extends FrameLayout {
         if (target != null) {
             int[] loc = new int[2];
             content.getLocationInWindow(loc);
-            int x = loc[0], y = loc[1], pad = dp(activity, 6);
+            int x = loc[0], y = loc[1], pad = G.dpToPixels(6);
             target.getLocationInWindow(loc);
             rect.set(loc[0] - x - pad, loc[1] - y - pad, loc[0] - x + target.getWidth() + pad, loc[1] - y + target.getHeight() + pad);
             // The text goes on the side of the target that has more room.
@@ -121,7 +116,7 @@ public class mCase extends FrameLayout {
         canvas.drawRect(0, rect.top, rect.left, rect.bottom, paint);
         canvas.drawRect(rect.right, rect.top, w, rect.bottom, paint);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(dp(activity, 2));
+        paint.setStrokeWidth(G.dpToPixels(2));
         paint.setColor(Color.WHITE);
         canvas.drawRect(rect, paint);
     }

@@ -2,8 +2,13 @@ package ir.evsalia;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,9 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.Socket;
@@ -102,5 +112,47 @@ public abstract class AppRun {
     static String serverFile(String name) throws Exception {
         File f = new File(DATA, name);
         return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+    }
+
+    /** The phone's download manager as the app (target SDK 28) sees it: ids from 1, int sizes, the downloaded file. */
+    @Implements(DownloadManager.class)
+    public static class PhoneDownloads extends ShadowDownloadManager {
+        public PhoneDownloads() throws ReflectiveOperationException {
+            Field first = ShadowDownloadManager.class.getDeclaredField("queueCounter");
+            first.setAccessible(true);
+            first.setLong(null, Math.max(0, first.getLong(null)));
+        }
+
+        @Implementation
+        protected Cursor query(DownloadManager.Query q) {
+            return new CursorWrapper(super.query(q)) {
+                public int getInt(int i) {
+                    return i == getColumnIndex(DownloadManager.COLUMN_STATUS) ? super.getInt(i) : (int) getLong(i);
+                }
+            };
+        }
+
+        @Implementation
+        protected ParcelFileDescriptor openDownloadedFile(long id) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(shadowOf(getRequest(id)).getDestination().getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
+    /** The phone's download request: total size -1 until known; a target-SDK-28 app may save into its own shared folder. */
+    @Implements(DownloadManager.Request.class)
+    public static class PhoneRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject DownloadManager.Request real;
+
+        public PhoneRequest() {
+            setTotalSize(-1);
+        }
+
+        @Implementation
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dir, String name) {
+            File base = Environment.getExternalStoragePublicDirectory(dir);
+            base.mkdirs();
+            setDestinationFromBase(base, name);
+            return real;
+        }
     }
 }

@@ -1,16 +1,10 @@
 package ir.evsalia;
 
 import android.app.DownloadManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.CursorWrapper;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,9 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = {ListenTest.PhoneRequest.class, ListenTest.PhoneDownloads.class})
+@Config(shadows = {AppRun.PhoneDownloads.class, AppRun.PhoneRequest.class})
 public class ListenTest extends AppRun {
     static ActivityController<showContentActivity> page;
 
@@ -163,7 +154,6 @@ public class ListenTest extends AppRun {
 
     /** The phone finishes the download of the URL ending in path: fetched, written where the request says, broadcast. */
     static void finishDownload(String path) throws Exception {
-        Robolectric.setupContentProvider(Downloads.class, "downloads");
         for (long id = 0; id < 50; id++) {
             DownloadManager.Request r = shadowOf(G.downloadManager).getRequest(id);
             if (r == null || !shadowOf(r).getUri().getPath().endsWith(path)) continue;
@@ -180,56 +170,5 @@ public class ListenTest extends AppRun {
             return;
         }
         throw new AssertionError("no download of " + path);
-    }
-
-    /** The phone's DownloadManager: its cursor reads sizes as int too. */
-    @Implements(DownloadManager.class)
-    public static class PhoneDownloads extends ShadowDownloadManager {
-        @Implementation
-        protected Cursor query(DownloadManager.Query q) {
-            return new CursorWrapper(super.query(q)) {
-                public int getInt(int i) {
-                    return i == getColumnIndex(DownloadManager.COLUMN_STATUS) ? super.getInt(i) : (int) getLong(i);
-                }
-            };
-        }
-    }
-
-    /** The phone's download request: total size -1 until known; an app targeting API 28 may save into any shared folder. */
-    @Implements(DownloadManager.Request.class)
-    public static class PhoneRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject DownloadManager.Request request;
-
-        public PhoneRequest() {
-            setTotalSize(-1);
-        }
-
-        @Implementation
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
-            dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
-            return request;
-        }
-    }
-
-    /** The phone's download provider: opens a finished download's file. */
-    public static class Downloads extends ContentProvider {
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) {
-            DownloadManager.Request r = shadowOf(G.downloadManager).getRequest(ContentUris.parseId(uri));
-            try {
-                return ParcelFileDescriptor.open(new File(shadowOf(r).getDestination().getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
-            } catch (Exception e) {
-                return null;
-            }
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

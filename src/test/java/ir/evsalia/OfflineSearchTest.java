@@ -2,10 +2,6 @@ package ir.evsalia;
 
 import android.app.DownloadManager;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.CursorWrapper;
-import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -16,15 +12,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import static ir.evsalia.ListsTest.ids;
@@ -34,46 +25,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = {OfflineSearchTest.Phone.class, OfflineSearchTest.PhoneRequest.class})
+@Config(shadows = {AppRun.PhoneDownloads.class, AppRun.PhoneRequest.class})
 public class OfflineSearchTest extends AppRun {
-    /** The phone's download manager as the app (target SDK 28) sees it: int sizes, the downloaded file. */
-    @Implements(DownloadManager.class)
-    public static class Phone extends ShadowDownloadManager {
-        public Phone() throws ReflectiveOperationException {
-            Field first = ShadowDownloadManager.class.getDeclaredField("queueCounter");
-            first.setAccessible(true);
-            first.setLong(null, Math.max(0, first.getLong(null))); // the phone numbers downloads from 1
-        }
-
-        @Implementation
-        protected Cursor query(DownloadManager.Query q) {
-            return new CursorWrapper(super.query(q)) {
-                public int getInt(int i) {
-                    return i == getColumnIndex(DownloadManager.COLUMN_STATUS) ? super.getInt(i) : (int) getLong(i);
-                }
-            };
-        }
-
-        @Implementation
-        protected ParcelFileDescriptor openDownloadedFile(long id) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(shadowOf(getRequest(id)).getDestination().getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-    }
-
-    /** A target-SDK-28 app may still download into its own folder of the shared storage. */
-    @Implements(DownloadManager.Request.class)
-    public static class PhoneRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject DownloadManager.Request real;
-
-        @Implementation
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dir, String name) {
-            File base = Environment.getExternalStoragePublicDirectory(dir);
-            base.mkdirs();
-            setDestinationFromBase(base, name);
-            return real;
-        }
-    }
-
     static ActivityController<showContentActivity> page(Intent intent) throws Exception {
         ActivityController<showContentActivity> c = Robolectric.buildActivity(showContentActivity.class, intent).setup();
         TextView listens = c.get().findViewById(R.id.txtListen);

@@ -106,9 +106,11 @@ public class ListsTest extends AppRun {
         pick(main, 4);
         waitEq("خانواده,تاریخی,قــرآنی,اعتقادی,مهدوی,همـــــه", () -> labels(main));
         assertEquals("?mode=4", G.preferenceManager.getString("MODE", null));
+        waitEq("142 141 143", () -> ids(main.recycleFragment.a3.Rs));
         pick(main, 4);
         waitEq("مهدوی,خانواده,تاریخی,قــرآنی,اعتقادی,همـــــه", () -> labels(main));
         assertEquals("?mode=5", G.preferenceManager.getString("MODE", null));
+        waitEq("151 152 1534", () -> ids(main.recycleFragment.a3.Rs));
         pick(main, 5);
         waitEq("همـــــه,اعتقادی,قــرآنی,تاریخی,خانواده,مهدوی", () -> labels(main));
         assertEquals("", G.preferenceManager.getString("MODE", null));

@@ -59,6 +59,13 @@ public class NoticeHelpTest extends AppRun {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Leaves the main screen once both of its pages have their answers, as a user would. */
+    static void close(ActivityController<mainActivity> c) throws Exception {
+        waitFor("the main screen's pages", () -> texts(c.get().getWindow().getDecorView()).containsAll(
+                Arrays.asList("تاریخ اسلام", "انتظار فرج به چه معناست؟")));
+        c.pause().stop().destroy();
+    }
+
     @Test
     public void helpTourShowsOnceAndTheHelpItemReplaysIt() throws Exception {
         ActivityController<mainActivity> c = Robolectric.buildActivity(mainActivity.class).setup();
@@ -67,7 +74,7 @@ public class NoticeHelpTest extends AppRun {
                 main.getString(R.string.tt3), main.getString(R.string.tt12)), takeTour(main));
         quiet(1000);
         assertNull(tip(main));
-        c.pause().stop().destroy();
+        close(c);
 
         ActivityController<mainActivity> c2 = Robolectric.buildActivity(mainActivity.class).setup();
         mainActivity again = c2.get();
@@ -89,7 +96,7 @@ public class NoticeHelpTest extends AppRun {
         helpItem.itemView.performClick();
         assertEquals(main.getString(R.string.tt1), takeTour(again).get(0));
         assertEquals("2", G.preferenceManager.getString("HellpNum", ""));
-        c2.pause().stop().destroy();
+        close(c2);
     }
 
     @Test
@@ -103,7 +110,7 @@ public class NoticeHelpTest extends AppRun {
         assertEquals("bazaar://details?id=ir.evsalia", store.getDataString());
         assertEquals("com.farsitel.bazaar", store.getPackage());
         takeTour(c.get());
-        c.pause().stop().destroy();
+        close(c);
 
         ActivityController<mainActivity> c2 = Robolectric.buildActivity(mainActivity.class).setup();
         MaterialDialog fresh = waitNotice("پرسش‌های تازه");
@@ -114,13 +121,13 @@ public class NoticeHelpTest extends AppRun {
         Intent question = shadowOf(c2.get()).getNextStartedActivity();
         assertEquals(showContentActivity.class.getName(), question.getComponent().getClassName());
         assertEquals("151", question.getStringExtra("id"));
-        c2.pause().stop().destroy();
+        close(c2);
 
         int shown = ShadowDialog.getShownDialogs().size();
         ActivityController<mainActivity> c3 = Robolectric.buildActivity(mainActivity.class).setup();
         waitFor("question rows", () -> texts(c3.get().getWindow().getDecorView()).size() > 20);
         quiet(1500);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
-        c3.pause().stop().destroy();
+        close(c3);
     }
 }

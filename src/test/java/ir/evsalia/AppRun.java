@@ -109,6 +109,13 @@ public abstract class AppRun {
         return all;
     }
 
+    /** Holds or lets go the API stand-in's answers: requests reach it and wait. */
+    static void serverPaused(boolean paused) throws Exception {
+        ProcessHandle p = ProcessHandle.current().children()
+                .filter(c -> c.info().commandLine().orElse("").contains("ApiServer.java")).findFirst().get();
+        new ProcessBuilder("kill", paused ? "-STOP" : "-CONT", "" + p.pid()).start().waitFor();
+    }
+
     static String serverFile(String name) throws Exception {
         File f = new File(DATA, name);
         return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
@@ -117,6 +124,12 @@ public abstract class AppRun {
     /** The phone's download manager as the app (target SDK 28) sees it: ids from 1, int sizes, the downloaded file. */
     @Implements(DownloadManager.class)
     public static class PhoneDownloads extends ShadowDownloadManager {
+        static final List<Cursor> queried = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        static long unclosed() {
+            return queried.stream().filter(c -> !c.isClosed()).count();
+        }
+
         public PhoneDownloads() throws ReflectiveOperationException {
             Field first = ShadowDownloadManager.class.getDeclaredField("queueCounter");
             first.setAccessible(true);
@@ -125,11 +138,13 @@ public abstract class AppRun {
 
         @Implementation
         protected Cursor query(DownloadManager.Query q) {
-            return new CursorWrapper(super.query(q)) {
+            Cursor c = new CursorWrapper(super.query(q)) {
                 public int getInt(int i) {
                     return i == getColumnIndex(DownloadManager.COLUMN_STATUS) ? super.getInt(i) : (int) getLong(i);
                 }
             };
+            queried.add(c);
+            return c;
         }
 
         @Implementation

@@ -11,21 +11,27 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
+import de.greenrobot.event.EventBus;
 import ir.evsalia.Views.sh_audio_view;
 import ir.evsalia.db.PostProvider;
 
@@ -41,6 +47,8 @@ public class ListenTest extends AppRun {
 
     @Test
     public void listenDownloadsPlaysSeeksPausesAndIsCounted() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ActivityController<showContentActivity> c = open("133");
         showContentActivity a = c.get();
         int listens = Integer.parseInt(((TextView) a.findViewById(R.id.txtListen)).getText().toString());
@@ -52,6 +60,8 @@ public class ListenTest extends AppRun {
         finishDownload("/file2/133_sout3_a2.mp3");
         waitFor("the listen to be counted", () -> counted("133", "" + (listens + 1)));
         assertEquals(2, au.btnP.getTag());
+        assertEquals("the download's receiver is let go", 0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()
+                .stream().filter(r -> r.broadcastReceiver instanceof CheckDownloadComplete).count());
         try (Cursor row = a.getContentResolver().query(PostProvider.CONTENT_URI, new String[]{"title", "pagecontent"},
                 "idserver=? AND dbtype=?", new String[]{"133", G.DOWNLOADTYPE + ""}, null)) {
             assertTrue(row.moveToFirst());
@@ -68,6 +78,48 @@ public class ListenTest extends AppRun {
         assertEquals(2, au.btnP.getTag());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("00:31/01:23", texts(au).get(0));
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertFalse(EventBus.getDefault().isRegistered(au));
+    }
+
+    /** While the audio downloads: its progress, for a file of any size, and no download row left open by the polling. */
+    @Test
+    public void progressOfALargeDownload() throws Exception {
+        ActivityController<showContentActivity> c = open("133");
+        c.get().findViewById(R.id.fab3).performClick();
+        ShadowDownloadManager.ShadowRequest r = request("/file2/133_sout3_a2.mp3");
+        r.setTotalSize(40000000);
+        r.setBytesSoFar(30000000);
+        r.setStatus(DownloadManager.STATUS_RUNNING);
+        long open = AppRun.PhoneDownloads.unclosed();
+        waitFor("the progress", () -> !ShadowLog.getLogsForTag("dl_progress").isEmpty());
+        assertEquals("75.0", ShadowLog.getLogsForTag("dl_progress").get(0).msg);
+        assertEquals(open, AppRun.PhoneDownloads.unclosed());
+        c.pause().stop().destroy();
+    }
+
+    /** The phone's download list was cleared, then the file fails to open once: each press gets the audio back. */
+    @Test
+    public void removedOrBrokenDownloadIsFetchedAgain() throws Exception {
+        ActivityController<showContentActivity> c = open("133");
+        sh_audio_view au = c.get().findViewById(R.id.sh_audio1);
+        c.get().findViewById(R.id.fab3).performClick();
+        finishDownload("/file2/133_sout3_a2.mp3");
+        waitFor("the download", () -> au.btnP.getTag().equals(2));
+        G.downloadManager.remove(G.preferenceManager.getLong("133", 0));
+        au.btnP.performClick();
+        assertEquals(0, au.btnP.getTag());
+        au.btnP.performClick();
+        File f = finishDownload("/file2/133_sout3_a2.mp3");
+        waitFor("the second download", () -> au.btnP.getTag().equals(2));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(f.getAbsolutePath()), new IOException("broken file"));
+        au.btnP.performClick();
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(83000, 0));
+        au.btnP.performClick();
+        assertEquals(3, au.btnP.getTag());
+        assertEquals("00:00/01:23", texts(au).get(0));
         c.pause().stop().destroy();
     }
 
@@ -152,9 +204,18 @@ public class ListenTest extends AppRun {
         return n;
     }
 
+    /** The newest download of the URL ending in path. */
+    static ShadowDownloadManager.ShadowRequest request(String path) {
+        for (long id = 50; id > 0; id--) {
+            DownloadManager.Request r = shadowOf(G.downloadManager).getRequest(id);
+            if (r != null && shadowOf(r).getUri().getPath().endsWith(path)) return shadowOf(r);
+        }
+        throw new AssertionError("no download of " + path);
+    }
+
     /** The phone finishes the download of the URL ending in path: fetched, written where the request says, broadcast. */
-    static void finishDownload(String path) throws Exception {
-        for (long id = 0; id < 50; id++) {
+    static File finishDownload(String path) throws Exception {
+        for (long id = 50; id > 0; id--) {
             DownloadManager.Request r = shadowOf(G.downloadManager).getRequest(id);
             if (r == null || !shadowOf(r).getUri().getPath().endsWith(path)) continue;
             ShadowDownloadManager.ShadowRequest s = shadowOf(r);
@@ -167,7 +228,7 @@ public class ListenTest extends AppRun {
             s.setBytesSoFar(f.length());
             s.setStatus(DownloadManager.STATUS_SUCCESSFUL);
             G.contex.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-            return;
+            return f;
         }
         throw new AssertionError("no download of " + path);
     }

@@ -4,16 +4,26 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.Spinner;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
+import ir.evsalia.listAdapter.likeEvent;
 import ir.evsalia.listAdapter.sh_ExtraRecyclerview;
 import ir.evsalia.listAdapter.sh_itemArr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +51,12 @@ public class ListsTest extends AppRun {
         throw new AssertionError("nothing started with " + extra);
     }
 
+    static ActivityController<mainActivity> screen;
+
     /** The main screen on its questions tab, its newest list loaded. */
     static mainActivity questions() throws Exception {
-        mainActivity main = start(mainActivity.class, new Intent());
+        screen = Robolectric.buildActivity(mainActivity.class, new Intent()).setup();
+        mainActivity main = screen.get();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         waitFor("the new questions", () -> main.recycleFragment.a3.Rs != null && main.recycleFragment.a3.Rs.ItemsArr.size() > 0);
         return main;
@@ -98,6 +111,43 @@ public class ListsTest extends AppRun {
         });
         assertEquals("?mode=2", G.preferenceManager.getString("MODE", null));
         assertEquals("قــرآنی,اعتقادی,همـــــه,تاریخی,خانواده,مهدوی", labels(main));
+
+        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.Rs;
+        EventBus.getDefault().post(new likeEvent("151", "7777"));
+        for (sh_itemArr i : fresh.ItemsArr) assertNotEquals("a like of a question no longer listed", "7777", i.arg3);
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(fresh));
+    }
+
+    /** A page that fails can be asked for again, by scrolling after the failure box or with its retry. */
+    @Test
+    public void failedPageIsAskedForAgain() throws Exception {
+        mainActivity main = questions();
+        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.Rs;
+        waitEq("151 142 131 113 122", () -> ids(fresh));
+        for (boolean retry : new boolean[]{true, false}) {
+            Object before = ShadowDialog.getLatestDialog();
+            FailureCrashTest.offline();
+            try {
+                waitFor("the list's layout", () -> true);
+                fresh.thisR.scrollBy(0, 5000);
+                waitFor("the failure box", () -> ShadowDialog.getLatestDialog() != before
+                        && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("خطا در اتصال"));
+            } finally {
+                FailureCrashTest.online();
+            }
+            String shown = ids(fresh);
+            assertFalse(shown.contains("+"));
+            MaterialDialog box = (MaterialDialog) ShadowDialog.getLatestDialog();
+            if (retry) box.getActionButton(DialogAction.POSITIVE).performClick();
+            else {
+                box.cancel();
+                fresh.thisR.scrollBy(0, -1000);
+                fresh.thisR.scrollBy(0, 5000);
+            }
+            waitFor("the next page", () -> ids(fresh).length() > shown.length() && !ids(fresh).contains("+"));
+        }
+        assertEquals("151 142 131 113 122 133 152 112 141 121 111 123 132 143 1534", ids(fresh));
     }
 
     @Test

@@ -8,11 +8,18 @@ import android.view.ViewGroup;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import ir.evsalia.Views.AutoComplateEditeText;
 import ir.evsalia.Views.TagView;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static ir.evsalia.ListsTest.ids;
 import static ir.evsalia.ListsTest.started;
@@ -62,5 +69,28 @@ public class TopicsTest extends AppRun {
         waitFor("the list tabs", () -> tabs2.getTabCount() == 3);
         tabs2.getTabAt(0).select();
         waitEq("131 133 132", () -> more.recycleFragment.a1.Rs == null ? "" : ids(more.recycleFragment.a1.Rs));
+    }
+
+    /** The user leaves the main screen before the topics come: the late answer is dropped. */
+    @Test
+    public void topicsAnsweredAfterLeaving() throws Exception {
+        Field f = msaOkHttp.class.getDeclaredField("client");
+        f.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) f.get(null)).dispatcher();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler keep = Thread.getDefaultUncaughtExceptionHandler();
+        serverPaused(true);
+        try {
+            ActivityController<mainActivity> c = Robolectric.buildActivity(mainActivity.class, new Intent()).setup();
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+            waitFor("the topics asked for", () -> calls.runningCalls().stream().anyMatch(r -> r.request().url().encodedPath().endsWith("m2c4.php")));
+            c.pause().stop().destroy();
+            serverPaused(false);
+            waitFor("the answer", () -> calls.runningCallsCount() == 0);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            serverPaused(false);
+            Thread.setDefaultUncaughtExceptionHandler(keep);
+        }
     }
 }

@@ -34,7 +34,6 @@ import ir.evsalia.msaOkHttp;
 import ir.evsalia.setPausEvent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,7 +75,7 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
 
     /**
      * Only drags by the user seek. Seekbar values are milliseconds, because the max is set to the
-     * duration. Example: 83000 becomes "01:23" once the default zone is GMT. Hours are dropped, so
+     * duration. Example: 83000 becomes "01:23", formatted in GMT. Hours are dropped, so
      * 3723000 also shows "02:03".
      */
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -85,6 +84,7 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
             Date date = new Date(progress);
             SimpleDateFormat longDateFormat = new SimpleDateFormat(
                     "mm:ss");
+            longDateFormat.setTimeZone(TimeZone.getTimeZone("GMT-00:00"));
             CurrentDuration = longDateFormat.format(date)
                     .toString();
             LabelPlayer.setText(CurrentDuration + "/" + Duration);
@@ -287,7 +287,12 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                     q.setFilterById(G.preferenceManager.getLong(ID, 0));
 
                     Cursor c = G.downloadManager.query(q);
-                    c.moveToFirst();
+                    if (!c.moveToFirst()) {
+                        // The row was removed from the phone's download list: download again.
+                        c.close();
+                        unDownloading();
+                        break;
+                    }
                     String filePath = null;
                     int columnIndex = c
                             .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
@@ -329,13 +334,12 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                             seekbar.setMax(mediaPlayer.getDuration());
 
                             Date date = new Date(mediaPlayer.getDuration());
-                            // This changes the JVM-wide default zone, so later date formatting
-                            // anywhere in the process uses GMT. With GMT, a millisecond count
-                            // formats as a plain duration without any local offset.
-                            TimeZone.setDefault(TimeZone
-                                    .getTimeZone("GMT-00:00"));
                             SimpleDateFormat longDateFormat = new SimpleDateFormat(
                                     "mm:ss");
+                            // With GMT, a millisecond count formats as a plain duration without
+                            // any local offset.
+                            longDateFormat.setTimeZone(TimeZone
+                                    .getTimeZone("GMT-00:00"));
                             Duration = longDateFormat.format(date).toString();
                             CurrentDuration = "00:00";
                             LabelPlayer.setText(CurrentDuration + "/" + Duration);
@@ -357,6 +361,7 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                                         Date date = new Date(position);
                                         SimpleDateFormat longDateFormat = new SimpleDateFormat(
                                                 "mm:ss");
+                                        longDateFormat.setTimeZone(TimeZone.getTimeZone("GMT-00:00"));
                                         CurrentDuration = longDateFormat.format(
                                                 date).toString();
                                         LabelPlayer.setText(CurrentDuration
@@ -372,6 +377,10 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                         } catch (IOException e) {
 
                             e.printStackTrace();
+                            // The next press makes a new player.
+                            setMp3 = false;
+                            mediaPlayer.release();
+                            mediaPlayer = null;
                         }
 
                     } else {
@@ -452,11 +461,9 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                     int size = c.getInt(sizeIndex);
                     int totalSize = c.getInt(downloadedSizeTotal);
                     c.close();
-                    // This is int arithmetic. 512000 of 2048000 bytes gives 25, shown as 0.25 on
-                    // the wheel. size * 100 wraps past 21474836 bytes. A total of 0 throws
-                    // ArithmeticException on the timer thread, and -1 (size not yet known) gives a
-                    // negative value.
-                    final double dl_progress = (size * 100) / (totalSize);
+                    // 512000 of 2048000 bytes gives 25, shown as 0.25 on the wheel. A total that is
+                    // not yet known (-1 or 0) shows 0.
+                    final double dl_progress = totalSize > 0 ? (size * 100d) / (totalSize) : 0;
 
                     A.runOnUiThread(new Runnable() {
                         @Override
@@ -498,7 +505,7 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                     try {
                         // Throws FileNotFoundException when the downloaded file is not there,
                         // which skips Succs.
-                        G.downloadManager.openDownloadedFile(id2);
+                        G.downloadManager.openDownloadedFile(id2).close();
                         progress_wheel.setVisibility(View.GONE);
                         Succs();
                         String filePath = null;
@@ -510,10 +517,9 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                             filePath = file.getAbsolutePath();
 
                         }
-                        c.close();
                         Log.d("msa", new File(filePath).getPath());
                         if (t != null) t.cancel();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
@@ -532,17 +538,20 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                     setProgress();
                 }
             }
+            c.close();
         }
     }
 
     /**
-     * Each call registers another receiver and overwrites mR, so DeletListener can only unregister
-     * the latest one. The check runs at once and then every 600 ms, and it hops to the UI thread
-     * because checkDownload updates views.
+     * A receiver or polling timer left from an earlier download is stopped first. The check runs
+     * at once and then every 600 ms, and it hops to the UI thread because checkDownload updates
+     * views.
      */
     public void NotifyDateListener() {
         IntentFilter intentFilter = new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        if (mR != null) DeletListener();
+        myTimerCheckDownload.cancel();
         mR = new CheckDownloadComplete();
         G.contex.registerReceiver(mR, intentFilter);
         TicketListen = true;
@@ -564,11 +573,12 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
     public void DeletListener() {
         // unregisterReceiver throws IllegalArgumentException if mR is not currently registered.
         G.contex.unregisterReceiver(mR);
+        mR = null;
     }
 
     /**
      * Marks the item as downloaded and reports the reduced ID with action 2, using user id "0"
-     * when none is set. Both timers are stopped.
+     * when none is set. Both timers and the receiver are stopped.
      */
     void Succs() {
         btnP.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_play_arrow));
@@ -598,6 +608,7 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
         }
         myTimerCheckDownload.cancel();
         myTimerProgress.cancel();
+        if (mR != null) DeletListener();
     }
 
     void unDownloading() {
@@ -624,6 +635,21 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
             checkDownload(null);
         }
     };
+
+    /**
+     * The view leaves the window with its screen: the bus lets it go and the player is released.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+        pausMedia();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            setMp3 = false;
+        }
+    }
 
     /**
      * Does nothing unless the player exists and is playing.

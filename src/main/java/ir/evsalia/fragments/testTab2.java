@@ -175,8 +175,9 @@ public class testTab2 extends Fragment
             @Override
             public void onComplet(final String result)
             {
-                // A null result changes nothing, so the loading view stays visible.
-                if (result != null)
+                // A null result changes nothing, so the loading view stays visible. A fragment
+                // that has left its screen has nothing to fill.
+                if (result != null && getActivity() != null)
                 {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -224,12 +225,12 @@ public class testTab2 extends Fragment
             @Override
             public void onFailure(Throwable e, msaOkHttp msaOkHttp) {
 
-                // Posts an empty runnable, so on failure the loading view stays visible.
+                // The failure box tells the user and offers to ask again.
                 G.runOnUIThread(new Runnable() {
                     @Override
                     public void run()
                     {
-
+                        G.showFildBox(msaOkHttp, getActivity());
                     }
                 });
 

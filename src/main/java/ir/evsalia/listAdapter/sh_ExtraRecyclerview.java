@@ -1,5 +1,6 @@
 package ir.evsalia.listAdapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
@@ -136,6 +137,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
                 begenloading = false;
                 loading = false;
                 ItemsArr.clear();
+                indexArr = new JSONObject();
                 page = 0;
                 thisR.setOnScrollListener(null);
                 adapter.notifyDataSetChanged();
@@ -151,6 +153,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
                 jsPost.remove("page");
             }
             jsPost.addProperty("page", page + "");
+            final int FPage = page;
             new msaOkHttp().with(context).url(URL).addJsonPut(jsPost).setOnResalt(new msaOkHttp.onResalt() {
                 @Override
                 public void onComplet(String result) {
@@ -170,6 +173,8 @@ public class sh_ExtraRecyclerview extends LinearLayout {
                     if (result != null && result != null) {
                         Log.d("resultresult", result);
 
+                        // A retry from the failure box brings the page that failed.
+                        page = FPage;
                         if (page == 0) {
                             if (myEndlessRecyclerViewScrollListener != null)
                                 thisR.setOnScrollListener(myEndlessRecyclerViewScrollListener);
@@ -177,7 +182,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
                         }
                         try {
                             JSONArray jsonArray = new JSONArray(result);
-                            if (jsonArray.getString(0).equals(null)) {
+                            if (jsonArray.getString(0).equals("null")) {
                                 thisR.setOnScrollListener(null);
                                 begenloading = true;
                             } else {
@@ -258,6 +263,15 @@ public class sh_ExtraRecyclerview extends LinearLayout {
 
                 @Override
                 public void onFailure(Throwable err, msaOkHttp http) {
+                    // The list is left as before the request, so the page can be asked for again.
+                    loadingView.setVisibility(INVISIBLE);
+                    if (begenloading) {
+                        ItemsArr.remove(ItemsArr.size() - 1);
+                        adapter.notifyDataSetChanged();
+                        begenloading = false;
+                        loading = false;
+                    }
+                    if (!FRefresh) page--;
                     G.showFildBox(http, sh_ExtraRecyclerview.this.context);
                 }
             }).Run();
@@ -287,7 +301,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
             fab.setColorRipple(Color.parseColor("#ffbebc"));
             fab.setImageDrawable(G.contex.getResources().getDrawable(R.drawable.ic_sort));
         }
-        fab.setOnClickListener(new OnClickListener() {
+        if (fab != null) fab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 String[] array = {"تازه ها", "محبوب ها", "ویژه ها"};
@@ -373,6 +387,14 @@ public class sh_ExtraRecyclerview extends LinearLayout {
         this.MyoccurListener = listen;
     }
 
+
+    /** The bus lets the list go with its screen; a page that only leaves the window keeps it. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (context instanceof Activity && ((Activity) context).isDestroyed())
+            EventBus.getDefault().unregister(this);
+    }
 
     public void onEvent(likeEvent ev) {
         if (indexArr.has(ev.id)) {

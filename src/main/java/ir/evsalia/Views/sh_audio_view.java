@@ -455,7 +455,10 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                     q.setFilterById(G.preferenceManager.getLong(ID, 0));
 
                     Cursor c = G.downloadManager.query(q);
-                    c.moveToFirst();
+                    if (!c.moveToFirst()) {
+                        c.close();
+                        return;
+                    }
                     int sizeIndex = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                     int downloadedSizeTotal = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                     int size = c.getInt(sizeIndex);

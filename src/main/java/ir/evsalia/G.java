@@ -156,6 +156,7 @@ public class G extends Application {
 
                     }
                 }
+                c.close();
             }
         }
         final long downloadId = Long.parseLong(preferenceManager.getString(uri, ""));
@@ -171,6 +172,9 @@ public class G extends Application {
                     Cursor c = dm.query(query);
                     if (c.moveToFirst()) {
                         int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                        // once that download has ended, this receiver has nothing more to wait for
+                        if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex) || DownloadManager.STATUS_FAILED == c.getInt(columnIndex))
+                            contex.unregisterReceiver(this);
                         if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
                             int columnIndex2 = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                             final String fileName = c.getString(columnIndex2);
@@ -178,6 +182,7 @@ public class G extends Application {
                         }
 
                     }
+                    c.close();
                 }
             }
         };

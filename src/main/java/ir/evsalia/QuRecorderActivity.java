@@ -104,7 +104,7 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
             // and seekTo(progress) without conversion.
             seekBar.setMax(mPlayer.getDuration());
             // Ticker that reposts itself every second through mHandlerP to keep the seek bar and
-            // time label in step with playback.
+            // time label in step with playback, until stopPlaying or onDestroy removes it.
             G.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
@@ -130,6 +130,7 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
      * Null-checked so every button can call it without knowing whether playback is running.
      */
     private void stopPlaying() {
+        mHandlerP.removeCallbacks(RP);
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
@@ -141,16 +142,17 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * MediaRecorder.stop() throws when no valid audio was captured, such as a very quick stop
-     * after start. The exception is swallowed so the button flow goes on.
+     * after start. The exception is swallowed so the button flow goes on, and the recorder is
+     * released either way.
      */
     private void stopRecording() {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
             } catch (Exception e) {
             }
+            mRecorder.release();
+            mRecorder = null;
             Log.d("msad", "tik");
         }
     }
@@ -170,6 +172,9 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e("msaR", "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
@@ -465,7 +470,8 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
 
                             @Override
                             public void onFailure(Throwable Resalt, msaOkHttp http) {
-                                G.showFildBox(http, getApplicationContext());
+                                md.cancel();
+                                G.showFildBox(http, QuRecorderActivity.this);
                             }
                         });
                 http.Run();
@@ -540,6 +546,7 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandlerP.removeCallbacks(RP);
         if (mRecorder != null) {
             mRecorder.release();
             mRecorder = null;

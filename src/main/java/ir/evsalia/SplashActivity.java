@@ -9,12 +9,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class SplashActivity extends AppCompatActivity {
+    Timer myTimerProgress;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sh_splash);
 
-        Timer myTimerProgress = new Timer();
+        myTimerProgress = new Timer();
 
         // First run after 2000 ms. Cancelling the Timer from inside run() makes this execution the
         // last, so the 1 ms period never fires again.
@@ -29,5 +31,12 @@ public class SplashActivity extends AppCompatActivity {
                 myTimerProgress.cancel();
             }
         }, 2000, 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before the two seconds opens nothing.
+        myTimerProgress.cancel();
     }
 }

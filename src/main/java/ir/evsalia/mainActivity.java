@@ -1049,9 +1049,9 @@ public class mainActivity extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    int ratio12 = source.getWidth() / source.getHeight();
+                    float ratio12 = (float) source.getHeight() / source.getWidth();
 
-                    imgFirstMsgL.setMinimumHeight(imgFirstMsgL.widthMeasureSpec * ratio12);
+                    imgFirstMsgL.setMinimumHeight((int) (imgFirstMsgL.widthMeasureSpec * ratio12));
 
                     Log.d("msaFF", imgFirstMsgL.widthMeasureSpec + " daf");
 
@@ -1211,7 +1211,7 @@ public class mainActivity extends AppCompatActivity {
 
                                         G.writeFileInternal("/", "mid", jsonObject.toString());
                                         G.idMeUser = jsonObject.getString("id");
-                                        G.nameMeUser = jsonObject.getString("name");
+                                        G.nameMeUser = jsonObject.optString("name", null);
                                         EventBus.getDefault().post(new EventUpdateDr());
 
                                         Toast.makeText(G.contex, getString(R.string.profileComplate), Toast.LENGTH_SHORT).show();
@@ -1226,7 +1226,7 @@ public class mainActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Throwable e, msaOkHttp http) {
-
+                                md.cancel();
                                 G.showFildBox(http, mainActivity.this);
                             }
                         });
@@ -1332,6 +1332,12 @@ public class mainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     public void checkFirstNotification() {

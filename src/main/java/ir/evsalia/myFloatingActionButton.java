@@ -28,6 +28,7 @@ public class myFloatingActionButton extends FloatingActionButton {
         mShowAnimation = AnimationUtils.loadAnimation(getContext(), showResId);
         int hideResId = styledAttributes.getResourceId(12, R.anim.fab_scale_down);
         mHideAnimation = AnimationUtils.loadAnimation(getContext(), hideResId);
+        styledAttributes.recycle();
     }
 
     public myFloatingActionButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -42,6 +43,7 @@ public class myFloatingActionButton extends FloatingActionButton {
 
         int hideResId = styledAttributes.getResourceId(12, R.anim.fab_scale_down);
         mHideAnimation = AnimationUtils.loadAnimation(getContext(), hideResId);
+        styledAttributes.recycle();
     }
 
     public myFloatingActionButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes){
@@ -54,6 +56,7 @@ public class myFloatingActionButton extends FloatingActionButton {
 
         int hideResId = styledAttributes.getResourceId(12, R.anim.fab_scale_down);
         mHideAnimation = AnimationUtils.loadAnimation(getContext(), hideResId);
+        styledAttributes.recycle();
     }
 
     /**

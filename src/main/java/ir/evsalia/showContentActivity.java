@@ -989,7 +989,7 @@ public class showContentActivity extends AppCompatActivity {
 
 
                                     G.idMeUser = tt.getString("id");
-                                    G.nameMeUser = tt.getString("name");
+                                    G.nameMeUser = tt.optString("name", null);
 
 
                                     EventBus.getDefault().post(new EventUpdateDr());
@@ -1002,7 +1002,7 @@ public class showContentActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Throwable Error, msaOkHttp msaOkHttp) {
-                            G.showFildBox(msaOkHttp, getApplicationContext());
+                            G.showFildBox(msaOkHttp, showContentActivity.this);
                         }
                     });
 

@@ -499,6 +499,7 @@ public class showMoreActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // These flags are global, so they are cleared here, whichever setup this screen used.
         G.isOffline = false;
         G.isIsOfflineError = false;

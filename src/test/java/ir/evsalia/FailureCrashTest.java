@@ -20,11 +20,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import ir.evsalia.Bugreport.BugReportActivity;
 import ir.evsalia.Bugreport.ExceptionHandler;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +40,15 @@ public class FailureCrashTest extends AppRun {
         ((OkHttpClient) f.get(null)).connectionPool().evictAll();
         System.setProperty("http.proxyHost", "offline.invalid");
         System.setProperty("http.proxyPort", "80");
+        System.setProperty("https.proxyHost", "offline.invalid");
+        System.setProperty("https.proxyPort", "443");
     }
 
     static void online() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** Searches while offline and returns the failure dialog that follows. */
@@ -115,6 +121,7 @@ public class FailureCrashTest extends AppRun {
         assertTrue(error, error.contains("Caused by: java.lang.NumberFormatException: bad count 7x"));
         assertTrue(error, error.contains("Model: " + Build.MODEL + "\n") && error.contains("SDK: " + Build.VERSION.SDK + "\n"));
         c.pause().stop().destroy();
+        assertFalse("the closed list leaves the bus", EventBus.getDefault().isRegistered(c.get()));
 
         BugReportActivity bug = Robolectric.buildActivity(BugReportActivity.class, report).setup().get();
         assertTrue(bug.isFinishing());

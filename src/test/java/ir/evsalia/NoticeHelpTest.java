@@ -20,7 +20,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +67,7 @@ public class NoticeHelpTest extends AppRun {
         waitFor("the main screen's pages", () -> texts(c.get().getWindow().getDecorView()).containsAll(
                 Arrays.asList("تاریخ اسلام", "انتظار فرج به چه معناست؟")));
         c.pause().stop().destroy();
+        assertFalse("the closed screen leaves the bus", EventBus.getDefault().isRegistered(c.get()));
     }
 
     @Test

@@ -111,6 +111,14 @@ public class ProfileDrawerTest extends AppRun {
         assertFalse(d.getActionButton(DialogAction.POSITIVE).isEnabled());
         name.setText("علی");
         assertTrue(d.getActionButton(DialogAction.POSITIVE).isEnabled());
+        FailureCrashTest.offline();
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+        try {
+            waitFor("the failed update to close its progress", () -> !progress.isShowing());
+        } finally {
+            FailureCrashTest.online();
+        }
     }
 
     @Test

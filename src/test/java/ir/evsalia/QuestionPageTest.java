@@ -1,8 +1,10 @@
 package ir.evsalia;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -62,6 +64,20 @@ public class QuestionPageTest extends AppRun {
             assertEquals(showMoreActivity.class.getName(), list.getComponent().getClassName());
             assertEquals(new String[]{"امام_زمان", "انتظار"}[i], list.getStringExtra("tagString"));
         }
+        assertEquals(1, gifReceivers());
+        for (long id = 0; id < 50; id++) {
+            DownloadManager.Request r = shadowOf(G.downloadManager).getRequest(id);
+            if (r != null && shadowOf(r).getUri().getPath().endsWith(".gif")) shadowOf(r).setStatus(DownloadManager.STATUS_FAILED);
+        }
+        G.contex.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the picture's download ended", 0, gifReceivers());
+    }
+
+    /** G's receivers that wait for the expert's picture. */
+    static long gifReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass().getName().startsWith(G.class.getName() + "$")).count();
     }
 
     @Test

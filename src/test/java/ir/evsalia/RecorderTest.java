@@ -3,6 +3,7 @@ package ir.evsalia;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
@@ -21,12 +22,17 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -73,6 +79,14 @@ public class RecorderTest extends AppRun {
         Spinner category = a.findViewById(R.id.QUSpinner);
         category.setSelection(3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        FailureCrashTest.offline();
+        a.findViewById(R.id.nextBtn2).performClick();
+        MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+        try {
+            waitFor("the failed send to close its progress", () -> !progress.isShowing());
+        } finally {
+            FailureCrashTest.online();
+        }
         a.findViewById(R.id.nextBtn2).performClick();
         waitFor("the tracking code", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView() != null);
@@ -154,6 +168,7 @@ public class RecorderTest extends AppRun {
         action.performClick();
         assertEquals(2, action.getTag());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+        assertFalse("the ticker stops with the player", a.mHandlerP.hasCallbacks(a.RP));
 
         action.performClick();
         assertEquals(0, bar.getProgress());
@@ -205,6 +220,55 @@ public class RecorderTest extends AppRun {
         assertEquals(a.getString(R.string.QuF3), text(a.findViewById(R.id.actionTxt)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.nextBtn).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.seekBar).getVisibility());
+        c.pause().stop().destroy();
+    }
+
+    /** The phone's recorder: prepare needs the output folder, start needs prepare, a stop with no audio yet fails. */
+    @Implements(MediaRecorder.class)
+    public static class PhoneRecorder extends ShadowMediaRecorder {
+        static PhoneRecorder last;
+        long started;
+
+        @Implementation
+        protected void prepare() {
+            last = this;
+            if (!new File(getOutputPath()).getParentFile().isDirectory()) RecorderTest.<RuntimeException>raise(new FileNotFoundException(getOutputPath()));
+            super.prepare();
+        }
+
+        @Implementation
+        protected void start() {
+            if (getState() != STATE_PREPARED) throw new IllegalStateException();
+            super.start();
+            started = System.currentTimeMillis();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (System.currentTimeMillis() - started < 1000) throw new RuntimeException("stop failed.");
+            super.stop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <E extends Exception> void raise(Exception e) throws E {
+        throw (E) e;
+    }
+
+    @Test
+    @Config(shadows = PhoneRecorder.class)
+    public void quickStopOrNoFolderLeavesNoRecorderHeld() throws Exception {
+        ActivityController<QuRecorderActivity> c = Robolectric.buildActivity(QuRecorderActivity.class).setup();
+        Button action = c.get().findViewById(R.id.actionBtn);
+        rec().getParentFile().mkdirs();
+        action.performClick();
+        action.performClick();
+        assertEquals("stopped right after the start", ShadowMediaRecorder.STATE_RELEASED, PhoneRecorder.last.getState());
+        c.get().findViewById(R.id.cancleBtn).performClick();
+        rec().getParentFile().delete();
+        action.performClick();
+        assertEquals("no Rm folder yet", ShadowMediaRecorder.STATE_RELEASED, PhoneRecorder.last.getState());
+        action.performClick();
         c.pause().stop().destroy();
     }
 }

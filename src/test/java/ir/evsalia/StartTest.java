@@ -1,19 +1,26 @@
 package ir.evsalia;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppRun {
     @Test
     public void splashOpensMainScreenThatRegistersAndLoads() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a splash left early opens nothing", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor("the splash to open the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -166,7 +166,7 @@ public class G extends Application {
 
                 String action = intent.getAction();
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                    // checks the download stored for this uri, whichever download just finished
+                    // checks the download stored for this uri; only its own completion calls back
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
                     Cursor c = dm.query(query);
@@ -175,7 +175,7 @@ public class G extends Application {
                         // once that download has ended, this receiver has nothing more to wait for
                         if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex) || DownloadManager.STATUS_FAILED == c.getInt(columnIndex))
                             contex.unregisterReceiver(this);
-                        if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
+                        if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex) && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
                             int columnIndex2 = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                             final String fileName = c.getString(columnIndex2);
                             downlod.downloaded(fileName);
@@ -306,7 +306,7 @@ public class G extends Application {
         PREMIUM = true;
 
         downloadManager = (DownloadManager) contex.getSystemService(Context.DOWNLOAD_SERVICE);
-        contex.getContentResolver().query(PostProvider.CONTENT_URI, null, null, null, null);
+        contex.getContentResolver().query(PostProvider.CONTENT_URI, null, null, null, null).close();
 
 
         tf1 = Typeface.createFromAsset(this.getAssets(), "IRAN.ttf");

@@ -510,10 +510,10 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == R.id.menu_icon) {
+        if (id == R.id.menu_icon || id == android.R.id.home) {
             finish();
         }
-        // Returns true for every item; only menu_icon acts.
+        // Returns true for every item; only menu_icon and the up arrow act.
         return true;
     }
 
@@ -547,6 +547,7 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         mHandlerP.removeCallbacks(RP);
+        qTimer.cancel();
         if (mRecorder != null) {
             mRecorder.release();
             mRecorder = null;

@@ -1041,6 +1041,9 @@ public class mainActivity extends AppCompatActivity {
     }
 
     public class WrapContentTransformation implements Transformation {
+        // The dialog's picture when the load starts; the other notice may replace the field.
+        final myImageViewWrapContent img = imgFirstMsgL;
+
         @Override
         public Bitmap transform(final Bitmap source) {
             int size = Math.min(source.getWidth(), source.getHeight());
@@ -1051,11 +1054,11 @@ public class mainActivity extends AppCompatActivity {
 
                     float ratio12 = (float) source.getHeight() / source.getWidth();
 
-                    imgFirstMsgL.setMinimumHeight((int) (imgFirstMsgL.widthMeasureSpec * ratio12));
+                    img.setMinimumHeight((int) (img.widthMeasureSpec * ratio12));
 
-                    Log.d("msaFF", imgFirstMsgL.widthMeasureSpec + " daf");
+                    Log.d("msaFF", img.widthMeasureSpec + " daf");
 
-                    imgFirstMsgL.getParent().requestLayout();
+                    img.getParent().requestLayout();
                 }
             });
 

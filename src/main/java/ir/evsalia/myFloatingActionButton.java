@@ -49,7 +49,7 @@ public class myFloatingActionButton extends FloatingActionButton {
     public myFloatingActionButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes){
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, com.github.clans.fab.R.styleable.FloatingActionButton,
-                defStyleAttr,0
+                defStyleAttr,defStyleRes
         );
         int showResId = styledAttributes.getResourceId(11, R.anim.fab_scale_up);
         mShowAnimation = AnimationUtils.loadAnimation(getContext(), showResId);

@@ -191,4 +191,23 @@ public class ListsTest extends AppRun {
         assertEquals("paging again after the refresh", "151 152 1534 +", ids(fresh));
         waitEq("151 152 1534", () -> ids(fresh));
     }
+
+    /** The category changes while the next page is still on its way: that page is not mixed into the new list. */
+    @Test
+    public void pageOfTheOldCategoryIsDropped() throws Exception {
+        mainActivity main = questions();
+        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.Rs;
+        waitFor("the list's layout", () -> true);
+        serverPaused(true);
+        try {
+            fresh.thisR.scrollBy(0, 5000);
+            assertTrue(ids(fresh).endsWith("+"));
+            pick(main, 5);
+        } finally {
+            serverPaused(false);
+        }
+        waitEq("151 152 1534", () -> ids(fresh));
+        Thread.sleep(500);
+        waitEq("151 152 1534", () -> ids(fresh));
+    }
 }

@@ -52,6 +52,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
     public JsonObject jsPost;
     int page = 0;
     int count = 0;
+    int refreshes = 0;
     boolean loading;
     EndlessRecyclerViewScrollListener myEndlessRecyclerViewScrollListener;
 
@@ -134,6 +135,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
         final boolean FRefresh = refresh;
         if (URL != "") {
             if (FRefresh) {
+                refreshes++;
                 begenloading = false;
                 loading = false;
                 ItemsArr.clear();
@@ -154,9 +156,12 @@ public class sh_ExtraRecyclerview extends LinearLayout {
             }
             jsPost.addProperty("page", page + "");
             final int FPage = page;
+            final int FRefreshes = refreshes;
             new msaOkHttp().with(context).url(URL).addJsonPut(jsPost).setOnResalt(new msaOkHttp.onResalt() {
                 @Override
                 public void onComplet(String result) {
+                    // An answer asked for before the list was refreshed belongs to the old list.
+                    if (FRefreshes != refreshes) return;
                     Log.d("resultresult", "ocurded");
                     loadingView.setVisibility(INVISIBLE);
                     if (begenloading) {
@@ -263,6 +268,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
 
                 @Override
                 public void onFailure(Throwable err, msaOkHttp http) {
+                    if (FRefreshes != refreshes) return;
                     // The list is left as before the request, so the page can be asked for again.
                     loadingView.setVisibility(INVISIBLE);
                     if (begenloading) {

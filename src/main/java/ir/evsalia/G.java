@@ -172,10 +172,11 @@ public class G extends Application {
                     Cursor c = dm.query(query);
                     if (c.moveToFirst()) {
                         int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                        int status = c.getInt(columnIndex);
                         // once that download has ended, this receiver has nothing more to wait for
-                        if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex) || DownloadManager.STATUS_FAILED == c.getInt(columnIndex))
+                        if (DownloadManager.STATUS_SUCCESSFUL == status || DownloadManager.STATUS_FAILED == status)
                             contex.unregisterReceiver(this);
-                        if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex) && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                        if (DownloadManager.STATUS_SUCCESSFUL == status && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
                             int columnIndex2 = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                             final String fileName = c.getString(columnIndex2);
                             downlod.downloaded(fileName);

@@ -204,32 +204,32 @@ public class ListenTest extends AppRun {
         return n;
     }
 
-    /** The newest download of the URL ending in path. */
-    static ShadowDownloadManager.ShadowRequest request(String path) {
+    /** The id of the newest download of the URL ending in path. */
+    static long downloadId(String path) {
         for (long id = 50; id > 0; id--) {
             DownloadManager.Request r = shadowOf(G.downloadManager).getRequest(id);
-            if (r != null && shadowOf(r).getUri().getPath().endsWith(path)) return shadowOf(r);
+            if (r != null && shadowOf(r).getUri().getPath().endsWith(path)) return id;
         }
         throw new AssertionError("no download of " + path);
     }
 
+    static ShadowDownloadManager.ShadowRequest request(String path) {
+        return shadowOf(shadowOf(G.downloadManager).getRequest(downloadId(path)));
+    }
+
     /** The phone finishes the download of the URL ending in path: fetched, written where the request says, broadcast. */
     static File finishDownload(String path) throws Exception {
-        for (long id = 50; id > 0; id--) {
-            DownloadManager.Request r = shadowOf(G.downloadManager).getRequest(id);
-            if (r == null || !shadowOf(r).getUri().getPath().endsWith(path)) continue;
-            ShadowDownloadManager.ShadowRequest s = shadowOf(r);
-            File f = new File(s.getDestination().getPath());
-            try (InputStream in = new URL(s.getUri().toString()).openStream()) {
-                Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(83000, 0));
-            s.setTotalSize(f.length());
-            s.setBytesSoFar(f.length());
-            s.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-            G.contex.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-            return f;
+        long id = downloadId(path);
+        ShadowDownloadManager.ShadowRequest s = request(path);
+        File f = new File(s.getDestination().getPath());
+        try (InputStream in = new URL(s.getUri().toString()).openStream()) {
+            Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        throw new AssertionError("no download of " + path);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(83000, 0));
+        s.setTotalSize(f.length());
+        s.setBytesSoFar(f.length());
+        s.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        G.contex.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        return f;
     }
 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.Toast;
 
 public class CheckDownloadComplete extends BroadcastReceiver {
 
@@ -25,10 +26,10 @@ public class CheckDownloadComplete extends BroadcastReceiver {
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 lastId = id;
-                G.showToast("دانلود صوت کامل شد", 0);
+                G.showToast("دانلود صوت کامل شد", Toast.LENGTH_SHORT);
             } else if (status == DownloadManager.STATUS_FAILED) {
                 lastId = id;
-                G.showToast("دانلود صوت انجام نشد", 0);
+                G.showToast("دانلود صوت انجام نشد", Toast.LENGTH_SHORT);
             }
         } finally {
             c.close();

@@ -399,7 +399,7 @@ public class G extends Application {
         getCat();
         getCun();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             createFileOwn2("", "95589");
             if (readFileExternal2("", "95589").isEmpty()) {
                 writeFileExternal2("", "95589", new JsonArray().toString());

@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.karumi.dexter.Dexter;
@@ -276,7 +277,7 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         spiinner.setAdapter(adapter);
         // setDropDownVerticalOffset exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             spiinner.setDropDownVerticalOffset(G.dpToPixels(12));
         }
         spiinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -424,7 +425,7 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
                 // With an empty field, nothing is sent.
                 final MaterialDialog md = showProgressDialog("ارسال سوال به برنامه", "لطفا کمی صبر کنید ...", false);
                 if (TextUtils.isEmpty(EdtContentqu.getText()) || TextUtils.isEmpty(edtPhone.getText())) {
-                    G.showToast("لطفا خلاصه ی سوال و شماره تلفن را وارد نمایید", 0);
+                    G.showToast("لطفا خلاصه ی سوال و شماره تلفن را وارد نمایید", Toast.LENGTH_SHORT);
                     return;
                 }
                 md.show();
@@ -590,7 +591,7 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
                         getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(code, code);
                 clipboard.setPrimaryClip(clip);
-                G.showToast("در کیلیپ بورد کپی شد.", 0);
+                G.showToast("در کیلیپ بورد کپی شد.", Toast.LENGTH_SHORT);
             }
         });
 

@@ -245,7 +245,7 @@ public class mainActivity extends AppCompatActivity {
         ActionSpinner.setAdapter(adapter);
 
         ActionSpinner.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActionSpinner.setDropDownVerticalOffset(G.dpToPixels(12f));
         }
 

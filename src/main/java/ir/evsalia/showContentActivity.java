@@ -651,7 +651,7 @@ public class showContentActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        G.showToast(jsAll.getString("diActiveComment"), 0);
+                                        G.showToast(jsAll.getString("diActiveComment"), Toast.LENGTH_SHORT);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -839,14 +839,14 @@ public class showContentActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         finish();
-                        G.showToast("این مطلب وجود ندارد", 0);
+                        G.showToast("این مطلب وجود ندارد", Toast.LENGTH_SHORT);
                     }
 
 
                 }
                 if (TextResalt.equals("0")) {
                     finish();
-                    G.showToast("این مطلب وجود ندارد", 0);
+                    G.showToast("این مطلب وجود ندارد", Toast.LENGTH_SHORT);
                 }
 
             }
@@ -1143,7 +1143,7 @@ public class showContentActivity extends AppCompatActivity {
                                             SharedPreferences.Editor editor = G.preferenceManager.edit();
                                             editor.putString("SKUPRE", ss.getString("sku"));
                                             editor.commit();
-                                            G.showToast(getString(R.string.sucOfferreq), 0);
+                                            G.showToast(getString(R.string.sucOfferreq), Toast.LENGTH_SHORT);
                                             Intent intent = new Intent(G.contex, inAppBillingActivity.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

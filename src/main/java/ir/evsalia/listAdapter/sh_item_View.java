@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -58,11 +59,10 @@ public class sh_item_View extends RelativeLayout{
         imgHeader = (SimpleDraweeView) findViewById(R.id.imgHeader);
         txtContent = (TextView) findViewById(R.id.txtContent);
         txtContent.setTypeface(G.tf3);
-        // Unit 2 is scaled pixels (sp), so the size follows the user's font scale.
-        txtContent.setTextSize(2,14.1f);
+        txtContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.1f);
         txtName = (TextView) findViewById(R.id.txtName);
         txtName.setTypeface(G.tf3);
-        txtName.setTextSize(2,13);
+        txtName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         txtTime = (TextView) findViewById(R.id.txtTime);
         txtTime.setTypeface(G.tf3);
         txtTime.setTextColor(Color.parseColor("#0197ba"));

@@ -123,7 +123,7 @@ public class ListenTest extends AppRun {
         c.pause().stop().destroy();
     }
 
-    /** Slips 1 and 2: the second audio of 1534, cancelled and started again with its button. */
+    /** The second audio of 1534, cancelled and started again with its button. */
     @Test
     public void secondAudioStartedWithButtonIsListedAndCountedUnderItsQuestion() throws Exception {
         ActivityController<showContentActivity> c = open("1534");

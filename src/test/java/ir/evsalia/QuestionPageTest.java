@@ -152,7 +152,7 @@ public class QuestionPageTest extends AppRun {
         assertTrue(shown.indexOf("پاسخ روشن بود.") > shown.indexOf("منبع بیشتری معرفی کنید."));
     }
 
-    /** Job 11 and slip 4: related questions share a tag; rows of typeShwo 2 (151) show their header picture. */
+    /** Related questions share a tag; rows of typeShwo 2 (151) show their header picture. */
     @Test
     public void relatedQuestionsAreListedAndOpen() throws Exception {
         showContentActivity a = open("1534").get();
@@ -170,7 +170,7 @@ public class QuestionPageTest extends AppRun {
         assertEquals("152", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
     }
 
-    /** Job 13 and slip 3: the shared link opens the same question, 1534. */
+    /** The shared link opens the same question, 1534. */
     @Test
     public void sharedLinkOpensTheSharedQuestion() throws Exception {
         showContentActivity a = open("1534").get();

@@ -123,7 +123,7 @@ public class G extends Application {
 
     public static void DownloadGif(final String uri, final GifDownload downlod) {
         final DownloadManager dm = (DownloadManager) contex.getSystemService(Context.DOWNLOAD_SERVICE);
-        if (preferenceManager.contains(uri) == false) {
+        if (!preferenceManager.contains(uri)) {
             Uri download_uri = Uri.parse(uri);
             DownloadManager.Request request = new DownloadManager.Request(download_uri);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
@@ -191,11 +191,11 @@ public class G extends Application {
 
     }
 
-    public MaterialDialog showProgressDialog(String title, String content, boolean cancelButtan, Context contex) {
+    public MaterialDialog showProgressDialog(String title, String content, boolean cancelable, Context contex) {
         return new MaterialDialog.Builder(contex)
                 .title(title)
                 .content(content)
-                .cancelable(cancelButtan)
+                .cancelable(cancelable)
                 .progress(true, 0)
                 .progressIndeterminateStyle(true)
                 .build();
@@ -211,40 +211,40 @@ public class G extends Application {
         preferenceManager = PreferenceManager.getDefaultSharedPreferences(this);
 
         if (!preferenceManager.contains("PREMIUM")) {
-            SharedPreferences.Editor editor1 = preferenceManager.edit();
-            editor1.putString("PREMIUM", "");
-            editor1.commit();
+            SharedPreferences.Editor editor = preferenceManager.edit();
+            editor.putString("PREMIUM", "");
+            editor.commit();
         }
         if (!preferenceManager.contains("SKUPRE")) {
-            SharedPreferences.Editor editor1 = preferenceManager.edit();
-            editor1.putString("SKUPRE", "");
-            editor1.commit();
+            SharedPreferences.Editor editor = preferenceManager.edit();
+            editor.putString("SKUPRE", "");
+            editor.commit();
         }
 
         if (!preferenceManager.contains("NOTIFICATION")) {
-            SharedPreferences.Editor editor1 = preferenceManager.edit();
-            editor1.putString("NOTIFICATION", "1");
-            editor1.commit();
+            SharedPreferences.Editor editor = preferenceManager.edit();
+            editor.putString("NOTIFICATION", "1");
+            editor.commit();
         }
         if (!preferenceManager.contains("MODE")) {
-            SharedPreferences.Editor editor1 = preferenceManager.edit();
-            editor1.putString("MODE", "");
-            editor1.commit();
+            SharedPreferences.Editor editor = preferenceManager.edit();
+            editor.putString("MODE", "");
+            editor.commit();
         }
 
         if (!preferenceManager.contains("firstNotificationID")) {
-            SharedPreferences.Editor editor1 = preferenceManager.edit();
-            editor1.putString("firstNotificationID", "0");
-            editor1.commit();
+            SharedPreferences.Editor editor = preferenceManager.edit();
+            editor.putString("firstNotificationID", "0");
+            editor.commit();
         }
 
         firstNotificationID = preferenceManager.getString("firstNotificationID", "");
 
 
         if (!preferenceManager.contains("MsaFirstNotificationID")) {
-            SharedPreferences.Editor editor1 = preferenceManager.edit();
-            editor1.putString("MsaFirstNotificationID", "0");
-            editor1.commit();
+            SharedPreferences.Editor editor = preferenceManager.edit();
+            editor.putString("MsaFirstNotificationID", "0");
+            editor.commit();
         }
 
         MsaFirstNotificationID = preferenceManager.getString("MsaFirstNotificationID", "");
@@ -268,8 +268,7 @@ public class G extends Application {
         if (Manalyze.equals("0")) {
             Log.d("msaAnalyz", Manalyze);
 
-            msaOkHttp msaOkHttp3 = new msaOkHttp();
-            msaOkHttp3.with(contex)
+            new msaOkHttp().with(contex)
                     .onUI(false)
                     .url("http://app-server.example/api3/Manalyze.php")
                     .setOnResalt(new msaOkHttp.onResalt() {
@@ -277,17 +276,14 @@ public class G extends Application {
                         public void onComplet(String resalt) {
                             Log.d("msaAnalyz", "1");
                             try {
-                                JSONObject JsonObject = new JSONObject(resalt);
+                                JSONObject jsonObject = new JSONObject(resalt);
                                 Log.d("msaAnalyz", "2");
-                                {
-                                    SharedPreferences.Editor editor = preferenceManager.edit();
-                                    editor.putString("Manalyze", JsonObject.getString("id"));
-                                    editor.commit();
+                                SharedPreferences.Editor editor = preferenceManager.edit();
+                                editor.putString("Manalyze", jsonObject.getString("id"));
+                                editor.commit();
 
-                                    Manalyze = JsonObject.getString("id");
-                                    sendFCMtoM();
-
-                                }
+                                Manalyze = jsonObject.getString("id");
+                                sendFCMtoM();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -375,11 +371,11 @@ public class G extends Application {
                         if (result != null) {
                             String newresult = result.substring(3);
                             try {
-                                JSONObject mmjsona = new JSONObject(newresult);
-                                if (!mmjsona.has("name"))
-                                    mmjsona.put("name", null);
+                                JSONObject user = new JSONObject(newresult);
+                                if (!user.has("name"))
+                                    user.put("name", null);
 
-                                writeFileInternal("/", "mid", mmjsona.toString());
+                                writeFileInternal("/", "mid", user.toString());
 
 
                             } catch (JSONException e1) {
@@ -408,11 +404,11 @@ public class G extends Application {
     }
 
 
-    public static void setMode(String Modd) {
+    public static void setMode(String mode) {
         SharedPreferences.Editor editor = preferenceManager.edit();
-        editor.putString("MODE", Modd);
+        editor.putString("MODE", mode);
         editor.commit();
-        Mode = Modd;
+        Mode = mode;
     }
 
     public static boolean appInstalledOrNot(String PackageName) {
@@ -428,8 +424,8 @@ public class G extends Application {
     }
 
 
-    public static void showToast(String msg, int x) {
-        Toast.makeText(contex, msg, x).show();
+    public static void showToast(String msg, int duration) {
+        Toast.makeText(contex, msg, duration).show();
     }
 
     public static void writeFileExternal(String Filepath, String fileName, String str) {
@@ -522,7 +518,7 @@ public class G extends Application {
     }
 
     public static String readFileExternal2(String Filepath, String fileName) {
-        String ret = new String();
+        String ret = "";
         fileName = fileName + ".mp3";
         File filesDir = contex.getFilesDir();
         File file = new File(Environment.getExternalStorageDirectory() + "/Rm/evsalia" + Filepath, fileName);
@@ -531,13 +527,13 @@ public class G extends Application {
         // the download list falls back to the preferences when its file is missing
         if (!file.exists()) {
             if (fileName.equals("95589.mp3")) {
-                JsonArray listtt = new JsonArray();
+                JsonArray emptyList = new JsonArray();
                 if (!preferenceManager.contains("95589.mp3")) {
                     SharedPreferences.Editor editor = preferenceManager.edit();
-                    editor.putString("95589.mp3", listtt.toString());
+                    editor.putString("95589.mp3", emptyList.toString());
                     editor.commit();
                 }
-                return preferenceManager.getString("95589.mp3", listtt.toString());
+                return preferenceManager.getString("95589.mp3", emptyList.toString());
             }
         }
 
@@ -616,43 +612,42 @@ public class G extends Application {
 
     public static void createFileOwn2(String filespath, String fileName) {
         fileName = fileName + ".mp3";
-        File file2 = new File(Environment.getExternalStorageDirectory() + "/Rm/evsalia", fileName);
-        File file3 = new File(Environment.getExternalStorageDirectory() + "/Rm/evsalia", ".nomedia");
-        File Filehy = new File(Environment.getExternalStorageDirectory() + "/Rm");
-        if (!Filehy.exists() && !Filehy.isDirectory()) {
-            Filehy.mkdirs();
-            Filehy.mkdir();
+        File listFile = new File(Environment.getExternalStorageDirectory() + "/Rm/evsalia", fileName);
+        File noMediaFile = new File(Environment.getExternalStorageDirectory() + "/Rm/evsalia", ".nomedia");
+        File rmDir = new File(Environment.getExternalStorageDirectory() + "/Rm");
+        if (!rmDir.exists() && !rmDir.isDirectory()) {
+            rmDir.mkdirs();
+            rmDir.mkdir();
         }
-        File Filehy2 = new File(Environment.getExternalStorageDirectory() + "/Rm/evsalia");
-        if (!Filehy2.exists() && !Filehy2.isDirectory()) {
-            Filehy2.mkdirs();
-            Filehy2.mkdir();
-            File file222 = new File(Environment.getExternalStorageDirectory() + "/Rm/evsalia", fileName);
+        File appDir = new File(Environment.getExternalStorageDirectory() + "/Rm/evsalia");
+        if (!appDir.exists() && !appDir.isDirectory()) {
+            appDir.mkdirs();
+            appDir.mkdir();
             try {
-                file3.createNewFile();
-                file222.createNewFile();
+                noMediaFile.createNewFile();
+                listFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            if (!(file2.exists())) {
+            if (!(listFile.exists())) {
                 try {
-                    file3.createNewFile();
-                    file2.createNewFile();
+                    noMediaFile.createNewFile();
+                    listFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
         // move the old download list into the new location
-        File file4 = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + contex.getPackageName() + "b/", "aa.t");
-        if (file4.exists()) {
+        File oldListFile = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + contex.getPackageName() + "b/", "aa.t");
+        if (oldListFile.exists()) {
 
             writeFileExternal2("", "95589", readFileExternal("", "aa"));
 
             new Thread(new Runnable() {
                 public void run() {
-                    file4.delete();
+                    oldListFile.delete();
                 }
             }).start();
         }
@@ -698,7 +693,6 @@ public class G extends Application {
 
         try {
             source = new FileInputStream(sourceFile).getChannel();
-            destination = null;
             destination = new FileOutputStream(destFile).getChannel();
             destination.transferFrom(source, 0, source.size());
         } finally {
@@ -714,8 +708,7 @@ public class G extends Application {
     }
 
     public static void setndBugReport(String str) {
-        msaOkHttp msaOkHttp3 = new msaOkHttp();
-        msaOkHttp3.with(contex)
+        new msaOkHttp().with(contex)
                 .onUI(false)
                 .addPostParams("BugReort", str)
                 .url("http://app-server.example/api3/BugReportApi.php")
@@ -767,15 +760,15 @@ public class G extends Application {
 
                             createFileOwn("/", "places");
                             writeFileInternal("/", "places", result.toString());
-                            JSONObject mmjsona = null;
+                            JSONObject user = null;
                             try {
-                                mmjsona = new JSONObject(readFileInternal("/", "mid"));
+                                user = new JSONObject(readFileInternal("/", "mid"));
                             } catch (JSONException e2) {
                                 e2.printStackTrace();
                             }
-                            Log.d("xxxbnn", mmjsona.toString());
+                            Log.d("xxxbnn", user.toString());
 
-                            writeFileInternal("/", "mid", mmjsona.toString());
+                            writeFileInternal("/", "mid", user.toString());
                         }
                     }
                 });
@@ -783,7 +776,7 @@ public class G extends Application {
     }
 
     public static int dpToPixels(float dp) {
-        float pt = (float) (dp * contex.getResources().getDisplayMetrics().density + 0.5f);
+        float pt = dp * contex.getResources().getDisplayMetrics().density + 0.5f;
         return (int) pt;
     }
 
@@ -807,10 +800,10 @@ public class G extends Application {
                         .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                Intent fg = new Intent(G.contex, showMoreActivity.class);
-                                fg.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                fg.putExtra("myQuestion", "1");
-                                G.contex.startActivity(fg);
+                                Intent intent = new Intent(G.contex, showMoreActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.putExtra("myQuestion", "1");
+                                G.contex.startActivity(intent);
                             }
                         })
                         .onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -57,11 +57,11 @@ import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
  */
 public class QuRecorderActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     /**
-     * Set by AudioRecordTest in onCreate. The recorder writes this file, the player reads it and
+     * Set by setUpRecording in onCreate. The recorder writes this file, the player reads it and
      * the upload sends it, so each new recording overwrites the previous one.
      */
     private static String mFileName;
-    private static final int REQUEST_WRITE_STORAGE = 112;
+    private static final int REQUEST_RECORD_AUDIO = 112;
     actionbar_View actionbar_view;
     private Toolbar toolbar;
 
@@ -78,7 +78,7 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
      * milliseconds directly: new Date(75000) formats as "01:15". A half-hour zone offset would
      * shift the minutes.
      */
-    public void AudioRecordTest() {
+    public void setUpRecording() {
         TimeZone tz = TimeZone.getTimeZone("GMT-00:00");
         TimeZone.setDefault(tz);
         mFileName = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -110,14 +110,14 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void run() {
                     if (mPlayer != null) {
-                        int Current = mPlayer.getCurrentPosition();
-                        seekBar.setProgress(Current);
-                        Date df = new Date(Current);
-                        String time = new SimpleDateFormat("mm:ss", Locale.ENGLISH).format(df).toString();
+                        int position = mPlayer.getCurrentPosition();
+                        seekBar.setProgress(position);
+                        Date date = new Date(position);
+                        String time = new SimpleDateFormat("mm:ss", Locale.ENGLISH).format(date);
                         TimerTxt.setText(time);
                     }
                     mHandlerP.postDelayed(this, 1000);
-                    RP = this;
+                    progressTicker = this;
                 }
             });
         } catch (IOException e) {
@@ -131,15 +131,15 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
      * Null-checked so every button can call it without knowing whether playback is running.
      */
     private void stopPlaying() {
-        mHandlerP.removeCallbacks(RP);
+        mHandlerP.removeCallbacks(progressTicker);
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
         }
     }
 
-    Runnable RP;
-    Timer qTimer = new Timer();
+    Runnable progressTicker;
+    Timer countdownTimer = new Timer();
 
     /**
      * MediaRecorder.stop() throws when no valid audio was captured, such as a very quick stop
@@ -194,7 +194,7 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
 
     protected void makeRequest() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
-                REQUEST_WRITE_STORAGE);
+                REQUEST_RECORD_AUDIO);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
         // Installed first so crashes during the rest of setup reach ExceptionHandler.
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(QuRecorderActivity.this));
         // Must run before any record, play or send, because it sets mFileName.
-        AudioRecordTest();
+        setUpRecording();
         DialogOnDeniedPermissionListener dialogOnDeniedPermissionListener =
                 DialogOnDeniedPermissionListener.Builder
                         .withContext(this)
@@ -226,9 +226,8 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
         actionbar_view = (actionbar_View) findViewById(R.id.actionbar);
         actionbar_view.searchViewEnable(actionbar_view.btn2);
         toolbar = actionbar_view.toolbar;
-        G.contex.getContentResolver();
         // View.setElevation exists only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0);
         }
         setSupportActionBar(toolbar);
@@ -270,10 +269,9 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
         canceleBtn.setOnClickListener(this);
 
         Spinner spiinner = (Spinner) findViewById(R.id.QUSpinner);
-        String[][] spinnerList = new String[][]{{"پرسمان اعتقادی", "پرسمان قرآنی", "پرسمان تاریخی", "پرسمان خانواده", "پرسمان مهدوی"}
-        };
+        String[] spinnerList = new String[]{"پرسمان اعتقادی", "پرسمان قرآنی", "پرسمان تاریخی", "پرسمان خانواده", "پرسمان مهدوی"};
 
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spiiner_item_view_qu_spinner, spinnerList[0]);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spiiner_item_view_qu_spinner, spinnerList);
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         spiinner.setAdapter(adapter);
         // setDropDownVerticalOffset exists only from API 16.
@@ -324,22 +322,22 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
                     case 0:
                         // Seconds left in the two-minute limit. It is held in an array because the
                         // TimerTask mutates it.
-                        int[] NumerTimer = new int[]{120};
+                        int[] secondsLeft = new int[]{120};
                         // A new Timer each time, because a cancelled Timer throws on schedule.
-                        qTimer = new Timer();
-                        qTimer.schedule(new TimerTask() {
+                        countdownTimer = new Timer();
+                        countdownTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                NumerTimer[0]--;
+                                secondsLeft[0]--;
                                 // Ticks start 120 ms after the tap and repeat every 1000 ms. The
                                 // first tick shows "01:59". The 121st tick reaches -1 and stops
                                 // recording automatically.
-                                if (NumerTimer[0] >= 0) {
+                                if (secondsLeft[0] >= 0) {
                                     G.runOnUIThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Date df = new Date(NumerTimer[0] * 1000);
-                                            String time = new SimpleDateFormat("mm:ss", Locale.ENGLISH).format(df);
+                                            Date date = new Date(secondsLeft[0] * 1000);
+                                            String time = new SimpleDateFormat("mm:ss", Locale.ENGLISH).format(date);
                                             TimerTxt.setText(time);
                                         }
                                     });
@@ -364,17 +362,17 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
                             }
                         }, 120, 1000);
                         v.setTag(1);
-                        ((Button) v).setBackgroundResource(R.drawable.ic_stop_rec_icon);
+                        v.setBackgroundResource(R.drawable.ic_stop_rec_icon);
                         ActionTxt.setText(G.contex.getResources().getString(R.string.QuF2));
                         startRecording();
                         break;
                     case 1:
                         v.setTag(2);
-                        ((Button) v).setBackgroundResource(R.drawable.ic_play);
+                        v.setBackgroundResource(R.drawable.ic_play);
                         ActionTxt.setText(G.contex.getResources().getString(R.string.QuF3));
                         // Without this, the countdown would keep running and later auto-stop a
                         // recording that is already stopped.
-                        qTimer.cancel();
+                        countdownTimer.cancel();
                         NextBtn.setVisibility(View.VISIBLE);
                         CancleBtn.setVisibility(View.VISIBLE);
                         stopRecording();
@@ -385,12 +383,12 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
                         // player.
                         seekBar.setProgress(0);
                         v.setTag(3);
-                        ((Button) v).setBackgroundResource(R.drawable.ic_stop_play);
+                        v.setBackgroundResource(R.drawable.ic_stop_play);
                         startPlaying();
                         break;
                     case 3:
                         v.setTag(2);
-                        ((Button) v).setBackgroundResource(R.drawable.ic_play);
+                        v.setBackgroundResource(R.drawable.ic_play);
                         stopPlaying();
                         break;
                 }
@@ -470,7 +468,7 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
                             }
 
                             @Override
-                            public void onFailure(Throwable Resalt, msaOkHttp http) {
+                            public void onFailure(Throwable error, msaOkHttp http) {
                                 md.cancel();
                                 G.showFildBox(http, QuRecorderActivity.this);
                             }
@@ -522,8 +520,8 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && mPlayer != null) {
             mPlayer.seekTo(progress);
-            Date df = new Date(progress);
-            String time = new SimpleDateFormat("mm:ss", Locale.ENGLISH).format(df).toString();
+            Date date = new Date(progress);
+            String time = new SimpleDateFormat("mm:ss", Locale.ENGLISH).format(date);
             TimerTxt.setText(time);
         }
     }
@@ -547,8 +545,8 @@ public class QuRecorderActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandlerP.removeCallbacks(RP);
-        qTimer.cancel();
+        mHandlerP.removeCallbacks(progressTicker);
+        countdownTimer.cancel();
         if (mRecorder != null) {
             mRecorder.release();
             mRecorder = null;

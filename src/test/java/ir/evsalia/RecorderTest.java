@@ -168,7 +168,7 @@ public class RecorderTest extends AppRun {
         action.performClick();
         assertEquals(2, action.getTag());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
-        assertFalse("the ticker stops with the player", a.mHandlerP.hasCallbacks(a.RP));
+        assertFalse("the ticker stops with the player", a.mHandlerP.hasCallbacks(a.progressTicker));
 
         action.performClick();
         assertEquals(0, bar.getProgress());
@@ -197,7 +197,7 @@ public class RecorderTest extends AppRun {
                     if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(QuRecorderActivity.class.getName())) {
                         Field task = m.getCallback().getClass().getDeclaredField("this$1");
                         task.setAccessible(true);
-                        Field left = task.getType().getDeclaredField("val$NumerTimer");
+                        Field left = task.getType().getDeclaredField("val$secondsLeft");
                         left.setAccessible(true);
                         return (int[]) left.get(task.get(m.getCallback()));
                     }

@@ -57,11 +57,11 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
     String URL, ID;
     boolean setMp3 = false;
     boolean setProgB = false;
-    BroadcastReceiver mR;
-    Activity A;
+    BroadcastReceiver downloadCompleteReceiver;
+    Activity activity;
     MediaPlayer mediaPlayer;
     final Handler mHandlerP = new Handler();
-    Runnable RP;
+    Runnable progressTicker;
     TextView LabelPlayer;
     String Duration, CurrentDuration;
     boolean TicketListen = false;
@@ -85,8 +85,7 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
             SimpleDateFormat longDateFormat = new SimpleDateFormat(
                     "mm:ss");
             longDateFormat.setTimeZone(TimeZone.getTimeZone("GMT-00:00"));
-            CurrentDuration = longDateFormat.format(date)
-                    .toString();
+            CurrentDuration = longDateFormat.format(date);
             LabelPlayer.setText(CurrentDuration + "/" + Duration);
         }
     }
@@ -112,7 +111,7 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
 
     /**
      * Showing the view starts a download when the tag is 0. setDate must have run first, so that
-     * the tag, URL, ID and A are set.
+     * the tag, URL, ID and activity are set.
      */
     @Override
     public void setVisibility(int visibility) {
@@ -131,8 +130,7 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = mInflater.inflate(R.layout.sh_audio_view, null);
-        RelativeLayout layout = (RelativeLayout) v;
-        addView(layout);
+        addView(v);
         btnP = (ImageView) findViewById(R.id.btnP);
         icT = (ImageView) findViewById(R.id.icT);
         seekbar = (SeekBar) findViewById(R.id.seekbarId);
@@ -153,7 +151,7 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
     public void setDate(String url, String id, String Label, Activity a) {
         URL = url;
         ID = id;
-        A = a;
+        activity = a;
         if (Label.equals("")) {
 
             LabelPlayer.setVisibility(View.GONE);
@@ -163,9 +161,6 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
         Cursor c = null;
         try {
             DownloadManager.Query query = new DownloadManager.Query();
-            if (query == null) {
-                return;
-            }
 
             // With no stored id, 0 is used and the query finds no row, so the view falls back to
             // the cloud icon.
@@ -202,7 +197,6 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                         setProgress();
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        long id2 = G.preferenceManager.getLong(ID, 0);
                         try {
                             progress_wheel.setVisibility(View.GONE);
                             Succs();
@@ -232,7 +226,7 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
     @Override
     public void onClick(final View v) {
         if (v.getId() == R.id.btnP) {
-            switch (((int) v.getTag())) {
+            switch ((int) v.getTag()) {
                 // Enqueues the download and stores its id under ID. Later lookups in setDate,
                 // checkDownload and case 2 all depend on that preference.
                 case 0:
@@ -249,18 +243,18 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                     editor.commit();
 
                     // IDs containing "_2" are cut where "_2" begins, for example "123_2" becomes "123".
-                    String temp = ID;
+                    String baseId = ID;
                     if (ID.contains("_2")) {
-                        temp = ID.substring(0, ID.indexOf("_2"));
+                        baseId = ID.substring(0, ID.indexOf("_2"));
                     }
                     // The file content must parse as a JSON array, or the cast throws. The
                     // contains check keeps each ID in it only once.
                     String Fav = G.readFileExternal2("", "95589");
                     JsonParser parser = new JsonParser();
                     JsonArray arrayFave = (JsonArray) parser.parse(Fav);//Json Array Object
-                    JsonPrimitive ChsId2 = new JsonPrimitive(temp);
-                    if (!arrayFave.contains(ChsId2)) {
-                        arrayFave.add(ChsId2);
+                    JsonPrimitive idEntry = new JsonPrimitive(baseId);
+                    if (!arrayFave.contains(idEntry)) {
+                        arrayFave.add(idEntry);
                         G.writeFileExternal2("", "95589", arrayFave.toString());
                     }
                     NotifyDateListener();
@@ -296,9 +290,9 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                     String filePath = null;
                     int columnIndex = c
                             .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-                    String result2 = c.getString(columnIndex);
-                    if (result2 != null) {
-                        File file = new File(Uri.parse(result2).getPath());
+                    String localUri = c.getString(columnIndex);
+                    if (localUri != null) {
+                        File file = new File(Uri.parse(localUri).getPath());
                         filePath = file.getAbsolutePath();
 
                     }
@@ -316,10 +310,9 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                             // buffering, etc)
 
                             mediaPlayer.start();
-                            EventBus eventBus = EventBus.getDefault();
                             // Every instance receives this event. The others pause in onEvent, and
                             // the sender ignores it because the ID matches.
-                            eventBus.post(new setPausEvent(ID));
+                            EventBus.getDefault().post(new setPausEvent(ID));
                             mediaPlayer
                                     .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                         @Override
@@ -340,15 +333,15 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                             // any local offset.
                             longDateFormat.setTimeZone(TimeZone
                                     .getTimeZone("GMT-00:00"));
-                            Duration = longDateFormat.format(date).toString();
+                            Duration = longDateFormat.format(date);
                             CurrentDuration = "00:00";
                             LabelPlayer.setText(CurrentDuration + "/" + Duration);
                             LabelPlayer.setVisibility(View.VISIBLE);
                             btnP.setTag(3);
                             btnP.setImageResource(R.drawable.ic_puas);
-                            // RP runs once at once and then reposts itself every second on
+                            // progressTicker runs once at once and then reposts itself every second on
                             // mHandlerP. Case 3 and pausMedia remove it, and a resume reposts it.
-                            A.runOnUiThread(RP = new Runnable() {
+                            activity.runOnUiThread(progressTicker = new Runnable() {
 
                                 public void run() {
 
@@ -362,14 +355,13 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                                         SimpleDateFormat longDateFormat = new SimpleDateFormat(
                                                 "mm:ss");
                                         longDateFormat.setTimeZone(TimeZone.getTimeZone("GMT-00:00"));
-                                        CurrentDuration = longDateFormat.format(
-                                                date).toString();
+                                        CurrentDuration = longDateFormat.format(date);
                                         LabelPlayer.setText(CurrentDuration
                                                 + "/" + Duration);
 
                                     }
 
-                                    mHandlerP.postDelayed(RP, 1000);
+                                    mHandlerP.postDelayed(progressTicker, 1000);
 
                                 }
 
@@ -385,17 +377,16 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
 
                     } else {
                         mediaPlayer.start();
-                        EventBus eventBus = EventBus.getDefault();
-                        eventBus.post(new setPausEvent(ID));
+                        EventBus.getDefault().post(new setPausEvent(ID));
                         btnP.setTag(3);
                         btnP.setImageResource(R.drawable.ic_puas);
-                        mHandlerP.postDelayed(RP, 1000);
+                        mHandlerP.postDelayed(progressTicker, 1000);
                     }
 
                     break;
                 case 3:
                     mediaPlayer.pause();
-                    mHandlerP.removeCallbacks(RP);
+                    mHandlerP.removeCallbacks(progressTicker);
                     btnP.setTag(2);
                     btnP.setImageResource(R.drawable.ic_play_arrow);
                     break;
@@ -409,8 +400,8 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
      * Same as case 0 of onClick, except that IDs containing "_2" are not added to the list at all.
      */
     public void dlAction() {
-        int getTag = (int) btnP.getTag();
-        if (getTag == 0) {
+        int tag = (int) btnP.getTag();
+        if (tag == 0) {
             progress_wheel.setVisibility(VISIBLE);
             Uri uri = Uri.parse(URL);
             DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -420,15 +411,14 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
             SharedPreferences.Editor editor = G.preferenceManager.edit();
             editor.putLong(ID, idDownload);
             editor.commit();
-            String temp = ID;
             if (!ID.contains("_2")) {
 
                 String Fav = G.readFileExternal2("", "95589");
                 JsonParser parser = new JsonParser();
                 JsonArray arrayFave = (JsonArray) parser.parse(Fav);//Json Array Object
-                JsonPrimitive ChsId2 = new JsonPrimitive(temp);
-                if (!arrayFave.contains(ChsId2)) {
-                    arrayFave.add(ChsId2);
+                JsonPrimitive idEntry = new JsonPrimitive(ID);
+                if (!arrayFave.contains(idEntry)) {
+                    arrayFave.add(idEntry);
                     G.writeFileExternal2("", "95589", arrayFave.toString());
                 }
             }
@@ -445,8 +435,6 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
     public void setProgress() {
         if (!setProgB) {
             setProgB = true;
-            float[] per = new float[1];
-            per[0] = 0;
             myTimerProgress = new Timer();
             myTimerProgress.schedule(new TimerTask() {
                 @Override
@@ -460,15 +448,15 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                         return;
                     }
                     int sizeIndex = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                    int downloadedSizeTotal = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+                    int totalSizeIndex = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                     int size = c.getInt(sizeIndex);
-                    int totalSize = c.getInt(downloadedSizeTotal);
+                    int totalSize = c.getInt(totalSizeIndex);
                     c.close();
                     // 512000 of 2048000 bytes gives 25, shown as 0.25 on the wheel. A total that is
                     // not yet known (-1 or 0) shows 0.
                     final double dl_progress = totalSize > 0 ? (size * 100d) / (totalSize) : 0;
 
-                    A.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Log.d("dl_progress", "" + dl_progress);
@@ -500,23 +488,21 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
             Cursor c = G.downloadManager.query(q);
             if (c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                int reason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
-                int status = (c.getInt(columnIndex));
-                int reason12 = (c.getInt(reason));
+                int status = c.getInt(columnIndex);
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                    long id2 = G.preferenceManager.getLong(ID, 0);
+                    long downloadId = G.preferenceManager.getLong(ID, 0);
                     try {
                         // Throws FileNotFoundException when the downloaded file is not there,
                         // which skips Succs.
-                        G.downloadManager.openDownloadedFile(id2).close();
+                        G.downloadManager.openDownloadedFile(downloadId).close();
                         progress_wheel.setVisibility(View.GONE);
                         Succs();
                         String filePath = null;
                         int columnIndex2 = c
                                 .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-                        String result2 = c.getString(columnIndex2);
-                        if (result2 != null) {
-                            File file = new File(Uri.parse(result2).getPath());
+                        String localUri = c.getString(columnIndex2);
+                        if (localUri != null) {
+                            File file = new File(Uri.parse(localUri).getPath());
                             filePath = file.getAbsolutePath();
 
                         }
@@ -553,16 +539,16 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
     public void NotifyDateListener() {
         IntentFilter intentFilter = new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        if (mR != null) DeletListener();
+        if (downloadCompleteReceiver != null) DeletListener();
         myTimerCheckDownload.cancel();
-        mR = new CheckDownloadComplete();
-        G.contex.registerReceiver(mR, intentFilter);
+        downloadCompleteReceiver = new CheckDownloadComplete();
+        G.contex.registerReceiver(downloadCompleteReceiver, intentFilter);
         TicketListen = true;
         myTimerCheckDownload = new Timer();
         myTimerCheckDownload.schedule(new TimerTask() {
             @Override
             public void run() {
-                A.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         checkDownload(myTimerCheckDownload);
@@ -574,9 +560,10 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
     }
 
     public void DeletListener() {
-        // unregisterReceiver throws IllegalArgumentException if mR is not currently registered.
-        G.contex.unregisterReceiver(mR);
-        mR = null;
+        // unregisterReceiver throws IllegalArgumentException if downloadCompleteReceiver is not
+        // currently registered.
+        G.contex.unregisterReceiver(downloadCompleteReceiver);
+        downloadCompleteReceiver = null;
     }
 
     /**
@@ -589,29 +576,29 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
         progress_wheel.setVisibility(View.INVISIBLE);
         seekbar.setEnabled(true);
 
-        String temp = ID;
+        String baseId = ID;
         if (ID.contains("_2")) {
-            temp = ID.substring(0, ID.indexOf("_2"));
+            baseId = ID.substring(0, ID.indexOf("_2"));
         }
         new msaOkHttp()
                 .with(getContext())
                 .url("http://app-api.example/api3/sendfave2.php")
                 .addPostParams("iduser", G.idMeUser != null ? G.idMeUser : "0")
                 .addPostParams("action", "2")
-                .addPostParams("id", temp)
+                .addPostParams("id", baseId)
                 .onUI(false).Run();
 
         if (downloadActionListenter != null) {
             downloadActionListenter.eventOccured();
         }
-        Log.wtf("msaFF", temp);
+        Log.wtf("msaFF", baseId);
         if (!setMp3) {
             LabelPlayer.setText("");
             LabelPlayer.setVisibility(View.GONE);
         }
         myTimerCheckDownload.cancel();
         myTimerProgress.cancel();
-        if (mR != null) DeletListener();
+        if (downloadCompleteReceiver != null) DeletListener();
     }
 
     void unDownloading() {
@@ -662,7 +649,7 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
         if (mediaPlayer != null)
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                mHandlerP.removeCallbacks(RP);
+                mHandlerP.removeCallbacks(progressTicker);
                 btnP.setImageResource(R.drawable.ic_play_arrow);
                 btnP.setTag(2);
             }

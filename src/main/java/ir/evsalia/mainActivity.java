@@ -385,8 +385,8 @@ public class mainActivity extends AppCompatActivity {
         recycleFragment = new frgShRecycleView();
         categoryFragment = new frgShCategory();
 
-        recycleFragment.frgShCategorya(getSupportFragmentManager());
-        categoryFragment.frgShCategorya(getSupportFragmentManager());
+        recycleFragment.setFragmentManager(getSupportFragmentManager());
+        categoryFragment.setFragmentManager(getSupportFragmentManager());
 
         recycleFragment.a3.addJsonParams("tagid", "1");
         recycleFragment.a2.addJsonParams("tagid", "2");

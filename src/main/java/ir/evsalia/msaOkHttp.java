@@ -32,13 +32,13 @@ public class msaOkHttp {
     private boolean onUI = true;
     private final ArrayList<String[]> params = new ArrayList<>();
     private final ArrayList<Object[]> files = new ArrayList<>();
-    private onResalt resalt;
+    private onResalt callback;
     private volatile Call call;
 
     public interface onResalt {
         void onComplet(String resalt);
 
-        void onFailure(Throwable e, msaOkHttp msaOkHttp);
+        void onFailure(Throwable e, msaOkHttp http);
     }
 
     public msaOkHttp with(Context context) {
@@ -74,8 +74,8 @@ public class msaOkHttp {
         return this;
     }
 
-    public msaOkHttp setOnResalt(onResalt resalt) {
-        this.resalt = resalt;
+    public msaOkHttp setOnResalt(onResalt callback) {
+        this.callback = callback;
         return this;
     }
 
@@ -127,7 +127,7 @@ public class msaOkHttp {
     }
 
     private void deliver(final Call c, final String text, final Throwable err) {
-        final onResalt r = resalt;
+        final onResalt r = callback;
         if (r == null || (c != null && c.isCanceled())) return;
         Runnable run = new Runnable() {
             @Override

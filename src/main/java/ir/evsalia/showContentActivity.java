@@ -148,18 +148,18 @@ public class showContentActivity extends AppCompatActivity {
         recyclerviewComment.context = showContentActivity.this;
         LinearLayoutManager commentLayoutManager = new LinearLayoutManager(showContentActivity.this);
 
-        recyclerviewComment.thisR.setLayoutManager(commentLayoutManager);
+        recyclerviewComment.recyclerView.setLayoutManager(commentLayoutManager);
         recyclerviewComment.setDate(commentLayoutManager);
 
         scrollview.setSmoothScrollingEnabled(true);
-        recyclerviewComment.thisR.setNestedScrollingEnabled(true);
-        Rs.thisR.setNestedScrollingEnabled(true);
+        recyclerviewComment.recyclerView.setNestedScrollingEnabled(true);
+        Rs.recyclerView.setNestedScrollingEnabled(true);
 
 
         Rs.setVisibility(View.VISIBLE);
         mLayoutManager = new LinearLayoutManager(showContentActivity.this);
 
-        Rs.thisR.setLayoutManager(mLayoutManager);
+        Rs.recyclerView.setLayoutManager(mLayoutManager);
         Rs.setDate(mLayoutManager);
 
         final JustifiedTextView txtContent = (JustifiedTextView) findViewById(R.id.txtContent);

@@ -360,7 +360,7 @@ public class showMoreActivity extends AppCompatActivity {
      */
     private void setupViewPager(ViewPager viewPager) {
         showMoreActivity.ViewPagerAdapter adapter = new showMoreActivity.ViewPagerAdapter(getSupportFragmentManager());
-        recycleFragment.frgShCategorya(getSupportFragmentManager());
+        recycleFragment.setFragmentManager(getSupportFragmentManager());
         adapter.addFragment(recycleFragment, "ONE");
 
         viewPager.setAdapter(adapter);

@@ -58,7 +58,7 @@ public class ListsTest extends AppRun {
         screen = Robolectric.buildActivity(mainActivity.class, new Intent()).setup();
         mainActivity main = screen.get();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
-        waitFor("the new questions", () -> main.recycleFragment.a3.Rs != null && main.recycleFragment.a3.Rs.ItemsArr.size() > 0);
+        waitFor("the new questions", () -> main.recycleFragment.a3.listView != null && main.recycleFragment.a3.listView.ItemsArr.size() > 0);
         return main;
     }
 
@@ -80,20 +80,20 @@ public class ListsTest extends AppRun {
         TabLayout tabs2 = main.findViewById(R.id.tabs2);
         waitFor("the three list tabs", () -> tabs2.getTabCount() == 3);
         assertEquals("[متداول ها][محبوب ها][تازه ها]", "" + texts(tabs2.getTabAt(0).getCustomView()) + texts(tabs2.getTabAt(1).getCustomView()) + texts(tabs2.getTabAt(2).getCustomView()));
-        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.Rs;
+        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.listView;
         waitEq("151 142 131 113 122", () -> ids(fresh));
-        fresh.thisR.scrollBy(0, 5000);
+        fresh.recyclerView.scrollBy(0, 5000);
         waitEq("151 142 131 113 122 133 152 112 141 121", () -> ids(fresh));
 
-        sh_ExtraRecyclerview popular = main.recycleFragment.a2.Rs;
+        sh_ExtraRecyclerview popular = main.recycleFragment.a2.listView;
         waitFor("popular", () -> popular.ItemsArr.size() == 5);
         for (int i = 1; i < 5; i++)
             assertTrue(Integer.parseInt(popular.ItemsArr.get(i - 1).arg3) >= Integer.parseInt(popular.ItemsArr.get(i).arg3));
         tabs2.getTabAt(0).select();
-        waitEq("141 111 123 132 1534", () -> main.recycleFragment.a1.Rs == null ? "" : ids(main.recycleFragment.a1.Rs));
-        sh_ExtraRecyclerview common = main.recycleFragment.a1.Rs;
-        waitFor("the rows", () -> common.thisR.getChildCount() > 0);
-        common.thisR.getChildAt(0).findViewById(R.id.cardviewlistview).performClick();
+        waitEq("141 111 123 132 1534", () -> main.recycleFragment.a1.listView == null ? "" : ids(main.recycleFragment.a1.listView));
+        sh_ExtraRecyclerview common = main.recycleFragment.a1.listView;
+        waitFor("the rows", () -> common.recyclerView.getChildCount() > 0);
+        common.recyclerView.getChildAt(0).findViewById(R.id.cardviewlistview).performClick();
         Intent open = started("id");
         assertEquals(showContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("141", open.getStringExtra("id"));
@@ -103,16 +103,16 @@ public class ListsTest extends AppRun {
     public void categoryReloadsListsAndIsSaved() throws Exception {
         mainActivity main = questions();
         pick(main, 2);
-        waitEq("122 121 123", () -> ids(main.recycleFragment.a3.Rs));
+        waitEq("122 121 123", () -> ids(main.recycleFragment.a3.listView));
         waitEq("[121, 122, 123]", () -> {
-            String[] a = ids(main.recycleFragment.a2.Rs).split(" ");
+            String[] a = ids(main.recycleFragment.a2.listView).split(" ");
             Arrays.sort(a);
             return Arrays.toString(a);
         });
         assertEquals("?mode=2", G.preferenceManager.getString("MODE", null));
         assertEquals("قــرآنی,اعتقادی,همـــــه,تاریخی,خانواده,مهدوی", labels(main));
 
-        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.Rs;
+        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.listView;
         EventBus.getDefault().post(new likeEvent("151", "7777"));
         for (sh_itemArr i : fresh.ItemsArr) assertNotEquals("a like of a question no longer listed", "7777", i.arg3);
         screen.pause().stop().destroy();
@@ -123,14 +123,14 @@ public class ListsTest extends AppRun {
     @Test
     public void failedPageIsAskedForAgain() throws Exception {
         mainActivity main = questions();
-        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.Rs;
+        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.listView;
         waitEq("151 142 131 113 122", () -> ids(fresh));
         for (boolean retry : new boolean[]{true, false}) {
             Object before = ShadowDialog.getLatestDialog();
             FailureCrashTest.offline();
             try {
                 waitFor("the list's layout", () -> true);
-                fresh.thisR.scrollBy(0, 5000);
+                fresh.recyclerView.scrollBy(0, 5000);
                 waitFor("the failure box", () -> ShadowDialog.getLatestDialog() != before
                         && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("خطا در اتصال"));
             } finally {
@@ -142,8 +142,8 @@ public class ListsTest extends AppRun {
             if (retry) box.getActionButton(DialogAction.POSITIVE).performClick();
             else {
                 box.cancel();
-                fresh.thisR.scrollBy(0, -1000);
-                fresh.thisR.scrollBy(0, 5000);
+                fresh.recyclerView.scrollBy(0, -1000);
+                fresh.recyclerView.scrollBy(0, 5000);
             }
             waitFor("the next page", () -> ids(fresh).length() > shown.length() && !ids(fresh).contains("+"));
         }
@@ -156,38 +156,38 @@ public class ListsTest extends AppRun {
         pick(main, 4);
         waitEq("خانواده,تاریخی,قــرآنی,اعتقادی,مهدوی,همـــــه", () -> labels(main));
         assertEquals("?mode=4", G.preferenceManager.getString("MODE", null));
-        waitEq("142 141 143", () -> ids(main.recycleFragment.a3.Rs));
+        waitEq("142 141 143", () -> ids(main.recycleFragment.a3.listView));
         pick(main, 4);
         waitEq("مهدوی,خانواده,تاریخی,قــرآنی,اعتقادی,همـــــه", () -> labels(main));
         assertEquals("?mode=5", G.preferenceManager.getString("MODE", null));
-        waitEq("151 152 1534", () -> ids(main.recycleFragment.a3.Rs));
+        waitEq("151 152 1534", () -> ids(main.recycleFragment.a3.listView));
         pick(main, 5);
         waitEq("همـــــه,اعتقادی,قــرآنی,تاریخی,خانواده,مهدوی", () -> labels(main));
         assertEquals("", G.preferenceManager.getString("MODE", null));
-        waitEq("151 142 131 113 122", () -> ids(main.recycleFragment.a3.Rs));
+        waitEq("151 142 131 113 122", () -> ids(main.recycleFragment.a3.listView));
     }
 
     @Test
     public void pagingStopsAtEmptyPageUntilRefresh() throws Exception {
         mainActivity main = questions();
-        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.Rs;
+        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.listView;
         for (int n = 10; n <= 15; n += 5) {
             int size = n;
             waitFor("the list's layout", () -> true);
-            fresh.thisR.scrollBy(0, 5000);
+            fresh.recyclerView.scrollBy(0, 5000);
             waitFor(n + " rows", () -> fresh.ItemsArr.size() == size && !ids(fresh).contains("+"));
         }
         assertEquals("151 142 131 113 122 133 152 112 141 121 111 123 132 143 1534", ids(fresh));
-        fresh.thisR.scrollBy(0, 5000);
+        fresh.recyclerView.scrollBy(0, 5000);
         assertTrue("the next page is asked for", ids(fresh).endsWith("+"));
         waitFor("the empty page", () -> !ids(fresh).contains("+"));
-        fresh.thisR.scrollBy(0, -1000);
-        fresh.thisR.scrollBy(0, 5000);
+        fresh.recyclerView.scrollBy(0, -1000);
+        fresh.recyclerView.scrollBy(0, 5000);
         assertEquals("no page after the empty one", 15, fresh.ItemsArr.size());
 
         pick(main, 5);
         waitEq("151 152 1534", () -> ids(fresh));
-        fresh.thisR.scrollBy(0, 5000);
+        fresh.recyclerView.scrollBy(0, 5000);
         assertEquals("paging again after the refresh", "151 152 1534 +", ids(fresh));
         waitEq("151 152 1534", () -> ids(fresh));
     }
@@ -196,11 +196,11 @@ public class ListsTest extends AppRun {
     @Test
     public void pageOfTheOldCategoryIsDropped() throws Exception {
         mainActivity main = questions();
-        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.Rs;
+        sh_ExtraRecyclerview fresh = main.recycleFragment.a3.listView;
         waitFor("the list's layout", () -> true);
         serverPaused(true);
         try {
-            fresh.thisR.scrollBy(0, 5000);
+            fresh.recyclerView.scrollBy(0, 5000);
             assertTrue(ids(fresh).endsWith("+"));
             pick(main, 5);
         } finally {

@@ -49,7 +49,7 @@ public class OfflineSearchTest extends AppRun {
 
     static showMoreActivity list(String extra) throws Exception {
         showMoreActivity more = Robolectric.buildActivity(showMoreActivity.class, new Intent().putExtra(extra, "1")).setup().get();
-        waitFor("the list", () -> more.recycleFragment.a1.Rs != null);
+        waitFor("the list", () -> more.recycleFragment.a1.listView != null);
         return more;
     }
 
@@ -75,10 +75,10 @@ public class OfflineSearchTest extends AppRun {
 
         showMoreActivity more = list("myQuestion");
         assertEquals("پرسش های دانلود شده", more.actionbar_view.lblTitile.getText().toString());
-        assertEquals("133 143", ids(more.recycleFragment.a1.Rs));
+        assertEquals("133 143", ids(more.recycleFragment.a1.listView));
         assertTrue(texts(more.getWindow().getDecorView()).contains("واقعه‌ی غدیر خم در چه سالی رخ داد؟"));
-        waitFor("the rows", () -> more.recycleFragment.a1.Rs.thisR.getChildCount() > 0);
-        more.recycleFragment.a1.Rs.thisR.getChildAt(0).findViewById(R.id.cardviewlistview).performClick();
+        waitFor("the rows", () -> more.recycleFragment.a1.listView.recyclerView.getChildCount() > 0);
+        more.recycleFragment.a1.listView.recyclerView.getChildAt(0).findViewById(R.id.cardviewlistview).performClick();
         ActivityController<showContentActivity> offline = page(started("id"));
         assertEquals("the page as stored, not the server's count", listened, ((TextView) offline.get().findViewById(R.id.txtListen)).getText().toString());
         assertEquals("در سال دهم هجری، هنگام بازگشت پیامبر از حجة‌الوداع، در سرزمین غدیر خم.", ((TextView) offline.get().findViewById(R.id.txtContentAnswer)).getText().toString());
@@ -92,11 +92,11 @@ public class OfflineSearchTest extends AppRun {
         View bookmark = c.get().findViewById(R.id.btnbookmark);
         bookmark.performClick();
         assertEquals("به علاقه مندی ها اضافه شد.", ShadowToast.getTextOfLatestToast());
-        assertEquals("142", ids(list("faveset").recycleFragment.a1.Rs));
+        assertEquals("142", ids(list("faveset").recycleFragment.a1.listView));
         bookmark.performClick();
         assertEquals("از علاقه مندی ها حذف شد", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ids(list("faveset").recycleFragment.a1.Rs));
-        assertEquals("142", ids(list("myQuestion").recycleFragment.a1.Rs));
+        assertEquals("", ids(list("faveset").recycleFragment.a1.listView));
+        assertEquals("142", ids(list("myQuestion").recycleFragment.a1.listView));
         c.pause().stop().destroy();
     }
 
@@ -114,8 +114,8 @@ public class OfflineSearchTest extends AppRun {
 
         showMoreActivity found = Robolectric.buildActivity(showMoreActivity.class, fromBar).setup().get();
         assertEquals("قرآن", found.actionbar_view.lblTitile.getText().toString());
-        waitEq("122 121 123", () -> found.recycleFragment.a1.Rs == null ? "" : ids(found.recycleFragment.a1.Rs));
+        waitEq("122 121 123", () -> found.recycleFragment.a1.listView == null ? "" : ids(found.recycleFragment.a1.listView));
         showMoreActivity found2 = Robolectric.buildActivity(showMoreActivity.class, fromPage).setup().get();
-        waitEq("113 123", () -> found2.recycleFragment.a1.Rs == null ? "" : ids(found2.recycleFragment.a1.Rs));
+        waitEq("113 123", () -> found2.recycleFragment.a1.listView == null ? "" : ids(found2.recycleFragment.a1.listView));
     }
 }

@@ -158,15 +158,15 @@ public class QuestionPageTest extends AppRun {
         showContentActivity a = open("1534").get();
         ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(0).select();
         sh_ExtraRecyclerview related = a.findViewById(R.id.recyclerviewA);
-        waitFor("related rows", () -> related.thisR.getChildCount() == 3 && related.getVisibility() == View.VISIBLE);
+        waitFor("related rows", () -> related.recyclerView.getChildCount() == 3 && related.getVisibility() == View.VISIBLE);
         String[] expected = {"انتظار فرج به چه معناست؟", "چرا امام زمان از دیده‌ها پنهان است؟",
                 "اگر خدا عادل است، چرا همه‌ی انسان‌ها در شرایط یکسان به دنیا نمی‌آیند؟"};
         for (int i = 0; i < 3; i++) {
-            ViewGroup row = (ViewGroup) related.thisR.getChildAt(i);
+            ViewGroup row = (ViewGroup) related.recyclerView.getChildAt(i);
             assertTrue(texts(row).contains(expected[i]));
             assertEquals(i == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.imgHeader).getVisibility());
         }
-        related.thisR.getChildAt(1).findViewById(R.id.cardviewlistview).performClick();
+        related.recyclerView.getChildAt(1).findViewById(R.id.cardviewlistview).performClick();
         assertEquals("152", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
     }
 

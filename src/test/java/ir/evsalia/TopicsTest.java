@@ -40,9 +40,9 @@ public class TopicsTest extends AppRun {
     public void tagsSortFilterAndOpen() throws Exception {
         mainActivity main = start(mainActivity.class, new Intent());
         assertEquals("[موضوع ها]", texts(main.findViewById(R.id.tabs2)).toString());
-        waitFor("the topics", () -> main.categoryFragment.a1.getView() != null
-                && ((ViewGroup) main.categoryFragment.a1.getView().findViewById(R.id.scrollLayout)).getChildCount() > 0);
-        ViewGroup tags = main.categoryFragment.a1.getView().findViewById(R.id.scrollLayout);
+        waitFor("the topics", () -> main.categoryFragment.topicsTab.getView() != null
+                && ((ViewGroup) main.categoryFragment.topicsTab.getView().findViewById(R.id.scrollLayout)).getChildCount() > 0);
+        ViewGroup tags = main.categoryFragment.topicsTab.getView().findViewById(R.id.scrollLayout);
         assertTrue(String.join(",", texts(tags)).startsWith("ا,1,احترام به والدین,1,ازدواج,3,امام زمان,1,انتظار,ت,3,تاریخ اسلام,1,"));
 
         sort(main, 1);
@@ -68,7 +68,7 @@ public class TopicsTest extends AppRun {
         TabLayout tabs2 = more.findViewById(R.id.tabs2);
         waitFor("the list tabs", () -> tabs2.getTabCount() == 3);
         tabs2.getTabAt(0).select();
-        waitEq("131 133 132", () -> more.recycleFragment.a1.Rs == null ? "" : ids(more.recycleFragment.a1.Rs));
+        waitEq("131 133 132", () -> more.recycleFragment.a1.listView == null ? "" : ids(more.recycleFragment.a1.listView));
     }
 
     /** The user leaves the main screen before the topics come: the late answer is dropped. */

@@ -30,9 +30,9 @@ public class frgShCategory extends Fragment
     ViewPager viewPager;
     FragmentManager fragmentManager;
     public TabLayout tabLayout;
-    public testTab2 a1 = new testTab2();
+    public testTab2 topicsTab = new testTab2();
 
-    public void frgShCategorya(FragmentManager fragmentManager)
+    public void setFragmentManager(FragmentManager fragmentManager)
     {
         this.fragmentManager = fragmentManager;
     }
@@ -50,7 +50,7 @@ public class frgShCategory extends Fragment
             int m = G.dpToPixels(16);
             lp.setMargins(m, m, m, m);
             root.addView(fab, lp);
-            a1.setFloatingButton(fab);
+            topicsTab.setFloatingButton(fab);
             v = root;
             G.runOnUIThread(new Runnable() {
                 @Override
@@ -62,8 +62,8 @@ public class frgShCategory extends Fragment
                     G.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (a1.scrollLayout != null)
-                                a1.requestMyPage("1");
+                            if (topicsTab.scrollLayout != null)
+                                topicsTab.requestMyPage("1");
                             else
                                 G.runOnUIThread(this, 50);
                         }
@@ -79,7 +79,7 @@ public class frgShCategory extends Fragment
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return a1;
+                return topicsTab;
             }
 
             @Override

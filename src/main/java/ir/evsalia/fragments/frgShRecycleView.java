@@ -33,7 +33,7 @@ public class frgShRecycleView extends Fragment
     /**
      * Only stores the manager; the pager adapter is built with getChildFragmentManager() instead.
      */
-    public void frgShCategorya(FragmentManager fragmentManager)
+    public void setFragmentManager(FragmentManager fragmentManager)
     {
         this.fragmentManager=fragmentManager;
     }
@@ -56,14 +56,14 @@ public class frgShRecycleView extends Fragment
         if (v==null)
         {
             v = inflater.inflate(R.layout.sh_extera_recycler_view_frg, container, false);
-            final FragmentActivity a = getActivity();
+            final FragmentActivity activity = getActivity();
             // The background thread only posts back to the UI thread, so pager setup runs after
             // onCreateView has returned; viewPager stays null until that posted runnable runs.
             Thread t=new Thread(new Runnable()
             {
                 @Override
                 public void run() {
-                   a.runOnUiThread(new Runnable() {
+                   activity.runOnUiThread(new Runnable() {
                        @Override
                        public void run() {
                          viewPager = (ViewPager) v.findViewById(R.id.viewpager4);
@@ -83,7 +83,7 @@ public class frgShRecycleView extends Fragment
                                // Only positions 0 to 2 get a custom tabTxtView. Each needs the
                                // pager adapter to already have a title at that index.
                                for (int i = 0; tabLayout.getTabCount()>i ; i++) {
-                                   TabLayout.Tab tabItem = tabLayout.getTabAt(i);;
+                                   TabLayout.Tab tabItem = tabLayout.getTabAt(i);
                                    switch (i)
                                    {
                                        case 0:
@@ -261,7 +261,7 @@ public class frgShRecycleView extends Fragment
                         {
                             tabs.setupWithViewPager(viewPager);
                             for (int i = 0; tabs.getTabCount()>i ; i++) {
-                                TabLayout.Tab tabItem = tabs.getTabAt(i);;
+                                TabLayout.Tab tabItem = tabs.getTabAt(i);
                                 switch (i)
                                 {
                                     case 0:

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.libs.CustomLinearLayoutManager;
 
 import ir.evsalia.R;
 import ir.evsalia.listAdapter.sh_ExtraRecyclerview;
@@ -38,26 +37,25 @@ public class testTab1 extends Fragment
 
     }
    public boolean setFave=false;
-    public sh_ExtraRecyclerview Rs;
+    public sh_ExtraRecyclerview listView;
     public ArrayList<sh_itemArr>ItemsArr=new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Rs is kept, so the list and its items are built only once and later calls return the
+        // listView is kept, so the list and its items are built only once and later calls return the
         // same view.
-        if (Rs==null)
+        if (listView==null)
         {
-            Rs = (sh_ExtraRecyclerview) inflater.inflate(R.layout.sh_extera_recycler_view,container, false);
-            Rs.context=getActivity();
+            listView = (sh_ExtraRecyclerview) inflater.inflate(R.layout.sh_extera_recycler_view,container, false);
+            listView.context=getActivity();
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            Rs.thisR.setLayoutManager(layoutManager);
-            Rs.thisR.setHasFixedSize(true);
-            CustomLinearLayoutManager MlayoutManager = new CustomLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            Rs.setDate(layoutManager);
+            listView.recyclerView.setLayoutManager(layoutManager);
+            listView.recyclerView.setHasFixedSize(true);
+            listView.setDate(layoutManager);
 
 
-            // Parameters are copied into Rs.jsPost only here, at first creation. Values added
+            // Parameters are copied into listView.jsPost only here, at first creation. Values added
             // after that do not reach the view.
             Iterator<String> keys= jsonObject.keys();
             while (keys.hasNext())
@@ -66,7 +64,7 @@ public class testTab1 extends Fragment
                 try
                 {
                     String value = (String) jsonObject.get(key);
-                    Rs.jsPost.addProperty(key,value);
+                    listView.jsPost.addProperty(key,value);
                 }catch (JSONException e){}
             }
 
@@ -74,39 +72,38 @@ public class testTab1 extends Fragment
              // view is first created.
              if (!setFave)
             {
-                Rs.RequestMypage(true);
-                Rs.setRecyvleLisitener();
+                listView.RequestMypage(true);
+                listView.setRecyvleLisitener();
             }else
             {
-                for (int i = 0; ItemsArr.size()>i; i++) {
-                    sh_itemArr dt=ItemsArr.get(i);
-                    Rs.ItemsArr.add(dt);
+                for (int i = 0; i < ItemsArr.size(); i++) {
+                    listView.ItemsArr.add(ItemsArr.get(i));
 
                 }
 
 
             }
-            Rs.adapter.notifyDataSetChanged();
+            listView.adapter.notifyDataSetChanged();
             // The floating button, sort label and listener must be set before the first
-            // onCreateView to be passed to Rs. Setting them later only updates these fields.
+            // onCreateView to be passed to listView. Setting them later only updates these fields.
             if (floatingButton!=null)
             {
-                Rs.setFloatingButton(floatingButton);
-                Rs.initFlotingActionBar();
+                listView.setFloatingButton(floatingButton);
+                listView.initFlotingActionBar();
             }
             if (lableSort!=null)
             {
-                Rs.setLableSort(lableSort);
+                listView.setLableSort(lableSort);
 
             }
             if (MyoccurListener!=null)
             {
-                Rs.setOccurListener(MyoccurListener);
+                listView.setOccurListener(MyoccurListener);
 
             }
         }
 
-        return Rs;
+        return listView;
     }
     LinearLayoutManager mLayoutManager;
     public void setFloatingButton(View floatingButton)

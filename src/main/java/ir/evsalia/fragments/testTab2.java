@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
-import com.libs.ParallaxScrollView;
 import com.melnykov.fab.FloatingActionButton;
 
 import ir.evsalia.G;
@@ -44,7 +43,7 @@ public class testTab2 extends Fragment
      * Maps each tag title to its view for the search filter. A repeated title replaces the earlier
      * entry, so the older view is no longer shown or hidden by the filter.
      */
-    ArrayMap<String,View> data=new ArrayMap<>();
+    ArrayMap<String,View> tagViews=new ArrayMap<>();
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -66,17 +65,16 @@ public class testTab2 extends Fragment
         if (v==null)
         {
             v = inflater.inflate(R.layout.sh_extera_scrollview_view, container, false);
-            final FragmentActivity a = getActivity();
+            final FragmentActivity activity = getActivity();
             // scrollLayout is null until the posted runnable runs. addTag, addTagSub and
             // addAutoComplateEdittext must not be called before then.
             Thread t=new Thread(new Runnable()
             {
                 @Override
                 public void run() {
-                    a.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ParallaxScrollView ScrollView = (ParallaxScrollView) v.findViewById(R.id.scrollview);
                             scrollLayout = (LinearLayout) v.findViewById(R.id.scrollLayout);
                             v.setBackgroundColor(Color.parseColor("#E6E6E6"));
                             // The button is only styled here, so setFloatingButton must be called
@@ -114,15 +112,15 @@ public class testTab2 extends Fragment
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                for (int i = 0; data.size()>i; i++)
+                for (int i = 0; i < tagViews.size(); i++)
                 {
-                    if (data.keyAt(i).contains(s))
+                    if (tagViews.keyAt(i).contains(s))
                     {
-                        data.get(data.keyAt(i)).setVisibility(View.VISIBLE);
+                        tagViews.get(tagViews.keyAt(i)).setVisibility(View.VISIBLE);
                     }
                     else
                     {
-                        data.get(data.keyAt(i)).setVisibility(View.GONE);
+                        tagViews.get(tagViews.keyAt(i)).setVisibility(View.GONE);
                     }
                 }
                 scrollLayout.requestLayout();
@@ -152,7 +150,7 @@ public class testTab2 extends Fragment
         t.setDate(title,titleColor,bGcolor);
 
         scrollLayout.addView(t);
-        data.put(title,t);
+        tagViews.put(title,t);
 
     }
 
@@ -223,14 +221,14 @@ public class testTab2 extends Fragment
             }
 
             @Override
-            public void onFailure(Throwable e, msaOkHttp msaOkHttp) {
+            public void onFailure(Throwable e, msaOkHttp http) {
 
                 // The failure box tells the user and offers to ask again.
                 G.runOnUIThread(new Runnable() {
                     @Override
                     public void run()
                     {
-                        G.showFildBox(msaOkHttp, getActivity());
+                        G.showFildBox(http, getActivity());
                     }
                 });
 
@@ -266,10 +264,10 @@ public class testTab2 extends Fragment
                 public void onClick(View v)
                 {
 
-                    String[] ss={"بر اساس حروف الفبا","بر اساس تعداد سوال"
+                    String[] sortOptions={"بر اساس حروف الفبا","بر اساس تعداد سوال"
                     };
                     new MaterialDialog.Builder(getContext()).title("مرتب سازی")
-                            .items(ss).itemsCallback(new MaterialDialog.ListCallback() {
+                            .items(sortOptions).itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class sh_ExtraRecyclerview extends LinearLayout {
-    public RecyclerListView thisR;
+    public RecyclerListView recyclerView;
     public Context context;
     boolean begenloading = false;
     public sh_itemAdapter adapter;
@@ -47,7 +47,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
     public occurListener MyoccurListener;
     TextView lableSort;
     String URL = "";
-    JSONObject indexArr = new JSONObject();
+    JSONObject indexById = new JSONObject();
     public boolean isRequested = false;
     public JsonObject jsPost;
     int page = 0;
@@ -80,16 +80,16 @@ public class sh_ExtraRecyclerview extends LinearLayout {
         jsPost = new JsonObject();
         ItemsArr = new ArrayList<sh_itemArr>();
         adapter = new sh_itemAdapter(context, ItemsArr);
-        thisR = new RecyclerListView(context) {
+        recyclerView = new RecyclerListView(context) {
             @Override
             protected void onLayout(boolean changed, int l, int t, int r, int b) {
                 super.onLayout(changed, l, t, r, b);
 
             }
         };
-        thisR.setItemAnimator(null);
-        thisR.setLayoutAnimation(null);
-        this.addView(thisR);
+        recyclerView.setItemAnimator(null);
+        recyclerView.setLayoutAnimation(null);
+        this.addView(recyclerView);
 
         loadingView = new ViewLoading_home(context);
         LinearLayoutCompat.LayoutParams lpLoading = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -103,7 +103,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
 
     public void setDate(LinearLayoutManager mLayoutManager) {
         this.mLayoutManager = mLayoutManager;
-        thisR.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     public void setRecyvleLisitener() {
@@ -122,7 +122,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
             }
         };
         // Adds the scroll listener to RecyclerView
-        thisR.setOnScrollListener(myEndlessRecyclerViewScrollListener);
+        recyclerView.setOnScrollListener(myEndlessRecyclerViewScrollListener);
     }
 
 
@@ -132,22 +132,21 @@ public class sh_ExtraRecyclerview extends LinearLayout {
             URL = "http://api.example/api3/getposts.php" + G.Mode;
         }
 
-        final boolean FRefresh = refresh;
         if (URL != "") {
-            if (FRefresh) {
+            if (refresh) {
                 refreshes++;
                 begenloading = false;
                 loading = false;
                 ItemsArr.clear();
-                indexArr = new JSONObject();
+                indexById = new JSONObject();
                 page = 0;
-                thisR.setOnScrollListener(null);
+                recyclerView.setOnScrollListener(null);
                 adapter.notifyDataSetChanged();
                 loadingView.setVisibility(View.VISIBLE);
                 if (jsPost.has("page")) {
                     jsPost.remove("page");
                 }
-                thisR.setSelected(false);
+                recyclerView.setSelected(false);
 
             } else
                 page++;
@@ -165,9 +164,9 @@ public class sh_ExtraRecyclerview extends LinearLayout {
                     Log.d("resultresult", "ocurded");
                     loadingView.setVisibility(INVISIBLE);
                     if (begenloading) {
-                        int lastVisible = ((LinearLayoutManager) thisR.getLayoutManager()).findLastVisibleItemPosition();
+                        int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                         if (lastVisible == (ItemsArr.size() - 1))
-                            thisR.getLayoutManager().scrollToPosition(ItemsArr.size() - 2);
+                            recyclerView.getLayoutManager().scrollToPosition(ItemsArr.size() - 2);
 
                         ItemsArr.remove(ItemsArr.size() - 1);
                         adapter.notifyDataSetChanged();
@@ -175,20 +174,20 @@ public class sh_ExtraRecyclerview extends LinearLayout {
                     }
                     Log.d("resultresult", "ocurded");
 
-                    if (result != null && result != null) {
+                    if (result != null) {
                         Log.d("resultresult", result);
 
                         // A retry from the failure box brings the page that failed.
                         page = FPage;
                         if (page == 0) {
                             if (myEndlessRecyclerViewScrollListener != null)
-                                thisR.setOnScrollListener(myEndlessRecyclerViewScrollListener);
-                            thisR.getLayoutManager().scrollToPosition(0);
+                                recyclerView.setOnScrollListener(myEndlessRecyclerViewScrollListener);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                         try {
                             JSONArray jsonArray = new JSONArray(result);
                             if (jsonArray.getString(0).equals("null")) {
-                                thisR.setOnScrollListener(null);
+                                recyclerView.setOnScrollListener(null);
                                 begenloading = true;
                             } else {
                                 begenloading = false;
@@ -208,7 +207,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
                                                     jsobj.getString("liken"),
                                                     jsobj.getInt("typeShwo")));
 
-                                            indexArr.put(jsobj.getString("id"), ItemsArr.size() - 1);
+                                            indexById.put(jsobj.getString("id"), ItemsArr.size() - 1);
                                             break;
 
                                         case "commentt":
@@ -260,7 +259,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            thisR.setOnScrollListener(null);
+                            recyclerView.setOnScrollListener(null);
                         }
                     }
 
@@ -277,7 +276,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
                         begenloading = false;
                         loading = false;
                     }
-                    if (!FRefresh) page--;
+                    if (!refresh) page--;
                     G.showFildBox(http, sh_ExtraRecyclerview.this.context);
                 }
             }).Run();
@@ -285,18 +284,18 @@ public class sh_ExtraRecyclerview extends LinearLayout {
 
     }
 
-    public void setUrl(String m_URL) {
-        URL = m_URL;
+    public void setUrl(String url) {
+        URL = url;
     }
 
     FloatingActionButton fab = null;
 
-    public void setFloatingButton(View object) {
+    public void setFloatingButton(View view) {
         if (fab != null) {
-            ((ViewGroup) fab.getParent()).removeView((View) fab);
+            ((ViewGroup) fab.getParent()).removeView(fab);
         }
 
-        fab = (FloatingActionButton) object;
+        fab = (FloatingActionButton) view;
 
     }
 
@@ -356,7 +355,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
     }
 
     public void iniFabScroll() {
-        thisR.addOnScrollListener(new FABHide() {
+        recyclerView.addOnScrollListener(new FABHide() {
             @Override
             public void onHide() {
                 hideFab();
@@ -369,8 +368,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
         });
 
 
-        LinearLayoutManager mLayoutManager = (LinearLayoutManager) thisR.getLayoutManager();
-        thisR.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -403,11 +401,11 @@ public class sh_ExtraRecyclerview extends LinearLayout {
     }
 
     public void onEvent(likeEvent ev) {
-        if (indexArr.has(ev.id)) {
+        if (indexById.has(ev.id)) {
             try {
-                sh_itemArr myitem = ItemsArr.get(indexArr.getInt(ev.id));
+                sh_itemArr myitem = ItemsArr.get(indexById.getInt(ev.id));
                 myitem.arg3 = ev.likeNum;
-                ItemsArr.set(indexArr.getInt(ev.id), myitem);
+                ItemsArr.set(indexById.getInt(ev.id), myitem);
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();

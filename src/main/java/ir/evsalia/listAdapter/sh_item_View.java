@@ -27,7 +27,7 @@ public class sh_item_View extends RelativeLayout{
     SimpleDraweeView imgAvatar, imgHeader;
     public TextView txtContent;
     TextView txtName, txtTime, txtTag, txtFaveTi, txtCommentTi, txtListenTi;
-    String id, idN;
+    String id, expertId;
 
     public sh_item_View(Context context) {
         super(context);
@@ -75,7 +75,7 @@ public class sh_item_View extends RelativeLayout{
         txtTag = (TextView) findViewById(R.id.txtTag);
     }
 
-    public void setData(String id, String content, String tag, String time, String name, String comment, String listen, String fav, String verify, boolean isHF) {
+    public void setData(String id, String content, String tag, String time, String name, String comment, String listen, String fav, String expertId, boolean isHF) {
         txtContent.setText(content);
         txtTag.setText(tag);
         txtTime.setText(time);
@@ -83,7 +83,7 @@ public class sh_item_View extends RelativeLayout{
         txtListenTi.setText(listen);
         txtCommentTi.setText(comment);
         txtFaveTi.setText(fav);
-        if(isHF==true)
+        if(isHF)
         {
             imgHeader.setVisibility(VISIBLE);
         }
@@ -93,7 +93,7 @@ public class sh_item_View extends RelativeLayout{
         }
         // Both ids must be stored before downloadPhoto, which builds the image URLs from them.
         this.id = id;
-        this.idN = verify;
+        this.expertId = expertId;
         downloadPhoto();
         txtTag.setTypeface(G.tf3);
     }
@@ -105,9 +105,9 @@ public class sh_item_View extends RelativeLayout{
         } else {
             imgHeader.setVisibility(GONE);
         }
-        // Avatar URL is the base, "k", the verify value and ".png", loaded regardless of header
+        // Avatar URL is the base, "k", the expert id and ".png", loaded regardless of header
         // visibility.
-        final Uri uri = Uri.parse(G.imgUrld + "k" + this.idN + ".png");
+        final Uri uri = Uri.parse(G.imgUrld + "k" + this.expertId + ".png");
         imgAvatar.setImageURI(uri);
     }
 

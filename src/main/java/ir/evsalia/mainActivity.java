@@ -252,23 +252,23 @@ public class mainActivity extends AppCompatActivity {
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
         // the first selection callback comes from setting the adapter and is skipped
-        final boolean[] isFirst22 = {false};
+        final boolean[] adapterSelectionSkipped = {false};
         final int[][] currentOrder = {order[0]};
         ActionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (!isFirst22[0]) {
-                    isFirst22[0] = true;
+                if (!adapterSelectionSkipped[0]) {
+                    adapterSelectionSkipped[0] = true;
                 } else {
-                    int searched = currentOrder[0][position];
+                    int selectedMode = currentOrder[0][position];
 
-                    switch (searched) {
+                    switch (selectedMode) {
                         case 0:
                             G.setMode("");
 
                             break;
                         default:
-                            G.setMode("?mode=" + searched);
+                            G.setMode("?mode=" + selectedMode);
 
                             break;
                     }
@@ -318,7 +318,7 @@ public class mainActivity extends AppCompatActivity {
                     adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
                     ActionSpinner.setAdapter(adapter);
                     currentOrder[0] = order[0];
-                    isFirst22[0] = false;
+                    adapterSelectionSkipped[0] = false;
 
                 }
 
@@ -345,7 +345,6 @@ public class mainActivity extends AppCompatActivity {
 
         setSlidingDrawe(savedInstanceState);
 
-        final int[] in22 = {0};
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -396,15 +395,15 @@ public class mainActivity extends AppCompatActivity {
         adapter.addFragment(recycleFragment, "ONE");
         viewPager.setAdapter(adapter);
 
-        for (int i = 0; 2 > i; i++) {
-            TabLayout.Tab tab2 = tabLayout.newTab();
+        for (int i = 0; i < 2; i++) {
+            TabLayout.Tab tab = tabLayout.newTab();
 
             switch (i) {
                 case 0:
-                    tab2.setCustomView(new mainTabTxtView(getApplicationContext()).setData("موضوع ها", R.drawable.ic_storage, R.drawable.ic_storage_un, "747474", "00ffffff"));
+                    tab.setCustomView(new mainTabTxtView(getApplicationContext()).setData("موضوع ها", R.drawable.ic_storage, R.drawable.ic_storage_un, "747474", "00ffffff"));
                     break;
                 case 1:
-                    tab2.setCustomView(new mainTabTxtView(getApplicationContext()).setData("سوال ها", R.drawable.ic_home, R.drawable.ic_home_un, "747474", "00ffffff"));
+                    tab.setCustomView(new mainTabTxtView(getApplicationContext()).setData("سوال ها", R.drawable.ic_home, R.drawable.ic_home_un, "747474", "00ffffff"));
                     break;
                 case 2:
 
@@ -413,7 +412,7 @@ public class mainActivity extends AppCompatActivity {
             }
 
 
-            tabLayout.addTab(tab2);
+            tabLayout.addTab(tab);
         }
         tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -427,13 +426,10 @@ public class mainActivity extends AppCompatActivity {
                 if (tabLayout.getSelectedTabPosition() == 0) {
 
                     actionbar_view.lblTitile.setText("پرسمان");
-                    ;
                     actionbar_view.findViewById(R.id.spinnerACtionBar).setVisibility(View.VISIBLE);
                 } else {
                     actionbar_view.lblTitile.setText("پرسمان");
-                    ;
                     actionbar_view.findViewById(R.id.spinnerACtionBar).setVisibility(View.VISIBLE);
-                    ;
 
                 }
 
@@ -465,7 +461,6 @@ public class mainActivity extends AppCompatActivity {
             categoryFragment.tabLayout = (TabLayout) findViewById(R.id.tabs2);
             viewPager.setCurrentItem(0, false);
             actionbar_view.lblTitile.setText("پرسمان");
-            ;
             actionbar_view.findViewById(R.id.spinnerACtionBar).setVisibility(View.VISIBLE);
             tabLayout.getTabAt(0).select();
             ((mainTabTxtView) tabLayout.getTabAt(0).getCustomView()).setSelected();
@@ -477,7 +472,6 @@ public class mainActivity extends AppCompatActivity {
             recycleFragment.tabLayout = (TabLayout) findViewById(R.id.tabs2);
             viewPager.setCurrentItem(1, false);
             actionbar_view.lblTitile.setText("پرسمان");
-            ;
             actionbar_view.findViewById(R.id.spinnerACtionBar).setVisibility(View.VISIBLE);
             tabLayout.getTabAt(1).select();
             ((mainTabTxtView) tabLayout.getTabAt(1).getCustomView()).setSelected();
@@ -759,10 +753,10 @@ public class mainActivity extends AppCompatActivity {
                                         + "http://cafebazaar.ir/app/?id="
                                         + G.contex.getPackageName() + "&ref=share";
 
-                                Intent sendIntent22 = new Intent(Intent.ACTION_SEND);
-                                sendIntent22.setType("text/plain");
-                                sendIntent22.putExtra(Intent.EXTRA_TEXT, message);
-                                startActivity(Intent.createChooser(sendIntent22,
+                                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                                sendIntent.setType("text/plain");
+                                sendIntent.putExtra(Intent.EXTRA_TEXT, message);
+                                startActivity(Intent.createChooser(sendIntent,
                                         getResources().getString(R.string.share_using)));
 
 
@@ -843,8 +837,8 @@ public class mainActivity extends AppCompatActivity {
 
                     FreeNum = jsonO.getInt("freenum");
 
-                    PrimaryDrawerItem item22 = ((PrimaryDrawerItem) result.getDrawerItem(102)).withName("همـــــه پرسش ها (" + jsonO.getString("qunum") + ")");
-                    result.updateItem(item22);
+                    PrimaryDrawerItem allQuestionsItem = ((PrimaryDrawerItem) result.getDrawerItem(102)).withName("همـــــه پرسش ها (" + jsonO.getString("qunum") + ")");
+                    result.updateItem(allQuestionsItem);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -895,11 +889,11 @@ public class mainActivity extends AppCompatActivity {
 
     public void showMsgPremume() {
 
-        JsonArray jF = new JsonParser().parse(G.readFileExternal2("", "95589")).getAsJsonArray();
+        JsonArray downloadedIds = new JsonParser().parse(G.readFileExternal2("", "95589")).getAsJsonArray();
 
         new MaterialDialog.Builder(mainActivity.this)
                 .title(R.string.titleP)
-                .content((FreeNum - jF.size()) > 0 ? String.format(getString(R.string.contentPLO), jF.size()) : getString(R.string.contentP))
+                .content((FreeNum - downloadedIds.size()) > 0 ? String.format(getString(R.string.contentPLO), downloadedIds.size()) : getString(R.string.contentP))
                 .positiveText(R.string.agreeP)
                 .negativeText(R.string.disagree)
                 .neutralText(R.string.more_infop)
@@ -1046,15 +1040,14 @@ public class mainActivity extends AppCompatActivity {
 
         @Override
         public Bitmap transform(final Bitmap source) {
-            int size = Math.min(source.getWidth(), source.getHeight());
 
             G.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    float ratio12 = (float) source.getHeight() / source.getWidth();
+                    float ratio = (float) source.getHeight() / source.getWidth();
 
-                    img.setMinimumHeight((int) (img.widthMeasureSpec * ratio12));
+                    img.setMinimumHeight((int) (img.widthMeasureSpec * ratio));
 
                     Log.d("msaFF", img.widthMeasureSpec + " daf");
 
@@ -1147,10 +1140,10 @@ public class mainActivity extends AppCompatActivity {
     }
 
     public static Bitmap getBitmapFromData(Intent data) {
-        Uri uri22 = data.getData();
+        Uri uri = data.getData();
         Bitmap bitmap = null;
-        if (uri22 != null) {
-            bitmap = BitmapFactory.decodeFile(uri22.getPath());
+        if (uri != null) {
+            bitmap = BitmapFactory.decodeFile(uri.getPath());
         }
 
         if (bitmap == null) {
@@ -1182,22 +1175,22 @@ public class mainActivity extends AppCompatActivity {
                     public void onClick(@NonNull final MaterialDialog dialog, @NonNull DialogAction which) {
 
 
-                        msaOkHttp msaOkHttp1 = new msaOkHttp();
+                        msaOkHttp profileRequest = new msaOkHttp();
 
                         final MaterialDialog md = showProgressDialog(getString(R.string.profileName), getString(R.string.plaesWait), false);
 
                         md.show();
-                        msaOkHttp1.with(mainActivity.this);
-                        msaOkHttp1.url("http://app-server.example/api3/profileupdate.php");
+                        profileRequest.with(mainActivity.this);
+                        profileRequest.url("http://app-server.example/api3/profileupdate.php");
 
                         if (fUpload.exists()) {
-                            msaOkHttp1.addFile("avatar", fUpload);
+                            profileRequest.addFile("avatar", fUpload);
                         }
 
-                        msaOkHttp1.addPostParams("name", ((EditText) dialog.getCustomView().findViewById(R.id.etProfile)).getText().toString());
-                        msaOkHttp1.addPostParams("idUser", G.idMeUser == null ? "0" : G.idMeUser);
+                        profileRequest.addPostParams("name", ((EditText) dialog.getCustomView().findViewById(R.id.etProfile)).getText().toString());
+                        profileRequest.addPostParams("idUser", G.idMeUser == null ? "0" : G.idMeUser);
 
-                        msaOkHttp1.setOnResalt(new msaOkHttp.onResalt() {
+                        profileRequest.setOnResalt(new msaOkHttp.onResalt() {
                             @Override
                             public void onComplet(String s) {
 
@@ -1233,7 +1226,7 @@ public class mainActivity extends AppCompatActivity {
                                 G.showFildBox(http, mainActivity.this);
                             }
                         });
-                        msaOkHttp1.Run();
+                        profileRequest.Run();
 
                     }
                 })
@@ -1366,10 +1359,9 @@ public class mainActivity extends AppCompatActivity {
                 try {
                     final JSONObject jsonObject = new JSONObject(s);
 
-                    LayoutInflater _mInflater;
-                    _mInflater = (LayoutInflater) mainActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater inflater = (LayoutInflater) mainActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                    LinearLayout layout = (LinearLayout) _mInflater
+                    LinearLayout layout = (LinearLayout) inflater
                             .inflate(R.layout.first_check_notification, null);
 
                     TextView contentTxt = (TextView) layout.findViewById(R.id.content_txt);
@@ -1534,10 +1526,9 @@ public class mainActivity extends AppCompatActivity {
                 try {
                     final JSONObject jsonObject = new JSONObject(s);
 
-                    LayoutInflater _mInflater;
-                    _mInflater = (LayoutInflater) mainActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater inflater = (LayoutInflater) mainActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                    LinearLayout layout = (LinearLayout) _mInflater
+                    LinearLayout layout = (LinearLayout) inflater
                             .inflate(R.layout.first_check_notification, null);
 
                     TextView contentTxt = (TextView) layout.findViewById(R.id.content_txt);
@@ -1727,7 +1718,7 @@ public class mainActivity extends AppCompatActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.spiiner_item_view, items[0]);
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        final boolean[] isFirst22 = {false};
+        final boolean[] adapterSelectionSkipped = {false};
         ActionSpinner.setAdapter(adapter);
         final int[][] currentOrder = {order[0]};
 
@@ -1735,19 +1726,19 @@ public class mainActivity extends AppCompatActivity {
         ActionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (!isFirst22[0]) {
-                    isFirst22[0] = true;
+                if (!adapterSelectionSkipped[0]) {
+                    adapterSelectionSkipped[0] = true;
 
                 } else {
-                    int searched = currentOrder[0][position];
+                    int selectedMode = currentOrder[0][position];
 
-                    switch (searched) {
+                    switch (selectedMode) {
                         case 0:
                             G.setMode("");
 
                             break;
                         default:
-                            G.setMode("?mode=" + searched);
+                            G.setMode("?mode=" + selectedMode);
 
                             break;
                     }
@@ -1806,7 +1797,7 @@ public class mainActivity extends AppCompatActivity {
 
     public void showAbout() {
 
-        MaterialDialog builder = new MaterialDialog.Builder(this)
+        MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .positiveText("باشه")
                 .title("درباره ما")
                 .content(R.string.about)
@@ -1815,9 +1806,9 @@ public class mainActivity extends AppCompatActivity {
                 .build();
 
         //Set click movement
-        ((TextView) builder.getContentView()).setMovementMethod(LinkMovementMethod.getInstance());
+        dialog.getContentView().setMovementMethod(LinkMovementMethod.getInstance());
 
-        builder.show();
+        dialog.show();
 
     }
 

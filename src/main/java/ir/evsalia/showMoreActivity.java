@@ -93,59 +93,59 @@ public class showMoreActivity extends AppCompatActivity {
         // Labels and mode numbers are stored in two parallel arrays, rotated so the current G.Mode
         // comes first and is what the spinner shows. Single-element outer arrays let the anonymous
         // listener below read them.
-        String[][] shArrays = new String[][]{new String[]{"\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"}};
-        int[][] shArrays2 = new int[][]{new int[]{0, 1, 2, 3, 4, 5}};
+        String[][] items = new String[][]{new String[]{"\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"}};
+        int[][] order = new int[][]{new int[]{0, 1, 2, 3, 4, 5}};
         // A G.Mode that matches no case keeps the default order 0..5 set above.
         switch (G.Mode) {
             case "":
-                shArrays[0] = new String[]{"\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
-                shArrays2[0] = new int[]{0, 1, 2, 3, 4, 5};
+                items[0] = new String[]{"\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
+                order[0] = new int[]{0, 1, 2, 3, 4, 5};
                 break;
             case "?mode=1":
-                shArrays[0] = new String[]{"\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
-                shArrays2[0] = new int[]{1, 0, 2, 3, 4, 5};
+                items[0] = new String[]{"\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
+                order[0] = new int[]{1, 0, 2, 3, 4, 5};
                 break;
             case "?mode=2":
-                shArrays[0] = new String[]{"\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
-                shArrays2[0] = new int[]{2, 1, 0, 3, 4, 5};
+                items[0] = new String[]{"\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
+                order[0] = new int[]{2, 1, 0, 3, 4, 5};
                 break;
             case "?mode=3":
-                shArrays[0] = new String[]{"\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
-                shArrays2[0] = new int[]{3, 2, 1, 0, 4, 5};
+                items[0] = new String[]{"\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
+                order[0] = new int[]{3, 2, 1, 0, 4, 5};
                 break;
             case "?mode=4":
-                shArrays[0] = new String[]{"\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0645\u0647\u062f\u0648\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647"};
+                items[0] = new String[]{"\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0645\u0647\u062f\u0648\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647"};
                 // For example, with "?mode=4" picking spinner position 4 reads 5 here and sets
                 // "?mode=5". Position 5 reads 0 and sets "".
-                shArrays2[0] = new int[]{4, 3, 2, 1, 5, 0};
+                order[0] = new int[]{4, 3, 2, 1, 5, 0};
                 break;
             case "?mode=5":
-                shArrays[0] = new String[]{"\u0645\u0647\u062f\u0648\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647"};
-                shArrays2[0] = new int[]{5, 4, 3, 2, 1, 0};
+                items[0] = new String[]{"\u0645\u0647\u062f\u0648\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647"};
+                order[0] = new int[]{5, 4, 3, 2, 1, 0};
                 break;
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(showMoreActivity.this, R.layout.spiiner_item_view, shArrays[0]);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(showMoreActivity.this, R.layout.spiiner_item_view, items[0]);
         spinnerACtionBar.setAdapter(adapter);
 
         spinnerACtionBar.setVisibility(View.VISIBLE);
 
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         // the first selection is fired by setAdapter itself and is ignored
-        final boolean[] isGoActivity = {false};
+        final boolean[] adapterSelectionSkipped = {false};
         // Final wrapper so the listener can read the order that was chosen.
-        final int[][] shArrays3 = new int[][]{shArrays2[0]};
+        final int[][] currentOrder = new int[][]{order[0]};
         spinnerACtionBar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // This flag is cleared again in onEvent when the adapter is rebuilt. The selection
                 // fired by the new adapter is then skipped too, so the post below does not loop.
-                if (!isGoActivity[0]) {
-                    isGoActivity[0] = true;
+                if (!adapterSelectionSkipped[0]) {
+                    adapterSelectionSkipped[0] = true;
                 } else {
                     // Values are always 0..5, so each spinner position maps to exactly one mode
                     // string.
-                    switch (shArrays3[0][position]) {
+                    switch (currentOrder[0][position]) {
                         case 0:
                             G.setMode("");
                             break;
@@ -184,24 +184,24 @@ public class showMoreActivity extends AppCompatActivity {
         // The extras are checked in this order and only the first match applies. With none of
         // them, the default tabbed, mode-filtered view is used.
         if (getIntent().hasExtra("tagString")) {
-            String str3 = getIntent().getStringExtra("tagString");
+            String rawTag = getIntent().getStringExtra("tagString");
             // Underscores in the tag become spaces for both the title and the request parameters.
-            String str4 = str3.replace("_", " ");
-            actionbar_view.lblTitile.setText(str4);
+            String tag = rawTag.replace("_", " ");
+            actionbar_view.lblTitile.setText(tag);
             // Each of the three lists gets its own tagid but the same tagstring.
             recycleFragment.a1.addJsonParams("tagid", "4");
             recycleFragment.a2.addJsonParams("tagid", "5");
             recycleFragment.a3.addJsonParams("tagid", "6");
-            recycleFragment.a1.addJsonParams("tagstring", str4);
-            recycleFragment.a2.addJsonParams("tagstring", str4);
-            recycleFragment.a3.addJsonParams("tagstring", str4);
+            recycleFragment.a1.addJsonParams("tagstring", tag);
+            recycleFragment.a2.addJsonParams("tagstring", tag);
+            recycleFragment.a3.addJsonParams("tagstring", tag);
             spinnerACtionBar.setVisibility(View.GONE);
         } else if (getIntent().hasExtra("strString")) {
-            String str3 = getIntent().getStringExtra("strString");
-            actionbar_view.lblTitile.setText(str3);
-            String str4 = str3.replace("_", " ");
+            String rawSearchText = getIntent().getStringExtra("strString");
+            actionbar_view.lblTitile.setText(rawSearchText);
+            String searchText = rawSearchText.replace("_", " ");
             recycleFragment.a1.addJsonParams("tagid", "7");
-            recycleFragment.a1.addJsonParams("strString", str4);
+            recycleFragment.a1.addJsonParams("strString", searchText);
             // Only a1 is used in this and the following setups, so the other two lists are
             // dropped.
             recycleFragment.a2 = null;
@@ -359,7 +359,7 @@ public class showMoreActivity extends AppCompatActivity {
      * call, so the fragment is built with those settings.
      */
     private void setupViewPager(ViewPager viewPager) {
-        showMoreActivity.ViewPagerAdapter adapter = new showMoreActivity.ViewPagerAdapter(getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         recycleFragment.setFragmentManager(getSupportFragmentManager());
         adapter.addFragment(recycleFragment, "ONE");
 
@@ -388,50 +388,50 @@ public class showMoreActivity extends AppCompatActivity {
      */
     public void onEvent(EventReferesh event) {
         final Spinner spinnerACtionBar = (Spinner) actionbar_view.findViewById(R.id.spinnerACtionBar);
-        String[][] shArrays = new String[][]{new String[]{"\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"}};
-        int[][] shArrays2 = new int[][]{new int[]{0, 1, 2, 3, 4, 5}};
+        String[][] items = new String[][]{new String[]{"\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"}};
+        int[][] order = new int[][]{new int[]{0, 1, 2, 3, 4, 5}};
         // Same rotation as in onCreate. For example, "?mode=3" gives the order {3,2,1,0,4,5}.
         switch (G.Mode) {
             case "":
-                shArrays[0] = new String[]{"\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
-                shArrays2[0] = new int[]{0, 1, 2, 3, 4, 5};
+                items[0] = new String[]{"\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
+                order[0] = new int[]{0, 1, 2, 3, 4, 5};
                 break;
             case "?mode=1":
-                shArrays[0] = new String[]{"\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
-                shArrays2[0] = new int[]{1, 0, 2, 3, 4, 5};
+                items[0] = new String[]{"\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
+                order[0] = new int[]{1, 0, 2, 3, 4, 5};
                 break;
             case "?mode=2":
-                shArrays[0] = new String[]{"\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
-                shArrays2[0] = new int[]{2, 1, 0, 3, 4, 5};
+                items[0] = new String[]{"\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
+                order[0] = new int[]{2, 1, 0, 3, 4, 5};
                 break;
             case "?mode=3":
-                shArrays[0] = new String[]{"\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
-                shArrays2[0] = new int[]{3, 2, 1, 0, 4, 5};
+                items[0] = new String[]{"\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u0645\u0647\u062f\u0648\u06cc"};
+                order[0] = new int[]{3, 2, 1, 0, 4, 5};
                 break;
             case "?mode=4":
-                shArrays[0] = new String[]{"\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0645\u0647\u062f\u0648\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647"};
-                shArrays2[0] = new int[]{4, 3, 2, 1, 5, 0};
+                items[0] = new String[]{"\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0645\u0647\u062f\u0648\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647"};
+                order[0] = new int[]{4, 3, 2, 1, 5, 0};
                 break;
             case "?mode=5":
-                shArrays[0] = new String[]{"\u0645\u0647\u062f\u0648\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647"};
-                shArrays2[0] = new int[]{5, 4, 3, 2, 1, 0};
+                items[0] = new String[]{"\u0645\u0647\u062f\u0648\u06cc", "\u062e\u0627\u0646\u0648\u0627\u062f\u0647", "\u062a\u0627\u0631\u06cc\u062e\u06cc", "\u0642\u0640\u0640\u0631\u0622\u0646\u06cc", "\u0627\u0639\u062a\u0642\u0627\u062f\u06cc", "\u0647\u0645\u0640\u0640\u0640\u0640\u0640\u0647"};
+                order[0] = new int[]{5, 4, 3, 2, 1, 0};
                 break;
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(showMoreActivity.this, R.layout.spiiner_item_view, shArrays[0]);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(showMoreActivity.this, R.layout.spiiner_item_view, items[0]);
         // A new flag for each rebuild, so the selection that setAdapter fires is ignored.
-        final boolean[] isGoActivity = {false};
+        final boolean[] adapterSelectionSkipped = {false};
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         // Here the drop-down layout is set before the adapter is attached, unlike in onCreate.
         spinnerACtionBar.setAdapter(adapter);
-        final int[][] shArrays3 = new int[][]{shArrays2[0]};
+        final int[][] currentOrder = new int[][]{order[0]};
         spinnerACtionBar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (!isGoActivity[0]) {
-                    isGoActivity[0] = true;
+                if (!adapterSelectionSkipped[0]) {
+                    adapterSelectionSkipped[0] = true;
                 } else {
-                    switch (shArrays3[0][position]) {
+                    switch (currentOrder[0][position]) {
                         case 0:
                             G.setMode("");
                             break;

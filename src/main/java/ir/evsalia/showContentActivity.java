@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -41,7 +40,6 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.libs.CustomLinearLayoutManager;
 import com.libs.ParallaxScrollView;
 import com.ocman.searchviewwidget.SearchViewWidget;
 import com.persianProgrammerGithub.JustifiedTextView;
@@ -79,9 +77,9 @@ public class showContentActivity extends AppCompatActivity {
     sh_audio_view Audio2;
     LinearLayoutManager mLayoutManager = null;
     String FileName = "";
-    GifImageView imgHeadera;
+    GifImageView imgHeader;
     String gifUrl;
-    boolean Bm = false;
+    boolean audioUnlocked = false;
     View layouHelper;
 
     int freeNum = 10;
@@ -99,13 +97,13 @@ public class showContentActivity extends AppCompatActivity {
         setContentView(R.layout.sh_show_contentview);
 
 
-        imgHeadera = (GifImageView) findViewById(R.id.imgHeader);
+        imgHeader = (GifImageView) findViewById(R.id.imgHeader);
 
 
         // opened from a link: the post id is the link's last path segment
         if (getIntent() != null && !getIntent().hasExtra("id")) {
-            String s = getIntent().getData().getLastPathSegment();
-            getIntent().putExtra("id", s);
+            String postId = getIntent().getData().getLastPathSegment();
+            getIntent().putExtra("id", postId);
         }
 
         layouHelper = findViewById(R.id.layouHelper);
@@ -134,15 +132,14 @@ public class showContentActivity extends AppCompatActivity {
         tabLayout.addTab(tabLayout.newTab().setCustomView(new tabTxtView(getApplicationContext()).setData("پاسخ", R.drawable.ic_answer_tab, "daad25", "f7f2ca")));
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FF0000"));
 
-        final View LaContent = (View) findViewById(R.id.bb);
+        final View LaContent = findViewById(R.id.bb);
         final View moreView = findViewById(R.id.moreView);
 
-        final sh_ExtraRecyclerview Rs = (sh_ExtraRecyclerview) findViewById(R.id.recyclerviewA);
-        Rs.context = showContentActivity.this;
+        final sh_ExtraRecyclerview recyclerviewRelated = (sh_ExtraRecyclerview) findViewById(R.id.recyclerviewA);
+        recyclerviewRelated.context = showContentActivity.this;
 
         final sh_ExtraRecyclerview recyclerviewComment = (sh_ExtraRecyclerview) findViewById(R.id.recyclerviewComment);
 
-        new CustomLinearLayoutManager(showContentActivity.this, LinearLayoutManager.VERTICAL, false);
 
 
         recyclerviewComment.context = showContentActivity.this;
@@ -153,14 +150,14 @@ public class showContentActivity extends AppCompatActivity {
 
         scrollview.setSmoothScrollingEnabled(true);
         recyclerviewComment.recyclerView.setNestedScrollingEnabled(true);
-        Rs.recyclerView.setNestedScrollingEnabled(true);
+        recyclerviewRelated.recyclerView.setNestedScrollingEnabled(true);
 
 
-        Rs.setVisibility(View.VISIBLE);
+        recyclerviewRelated.setVisibility(View.VISIBLE);
         mLayoutManager = new LinearLayoutManager(showContentActivity.this);
 
-        Rs.recyclerView.setLayoutManager(mLayoutManager);
-        Rs.setDate(mLayoutManager);
+        recyclerviewRelated.recyclerView.setLayoutManager(mLayoutManager);
+        recyclerviewRelated.setDate(mLayoutManager);
 
         final JustifiedTextView txtContent = (JustifiedTextView) findViewById(R.id.txtContent);
         txtContent.setTypeFace(G.tf3);
@@ -203,12 +200,12 @@ public class showContentActivity extends AppCompatActivity {
         ((TextView) fab3.getTag(R.id.fab_label)).setTypeface(G.tf3);
         ((TextView) fab4.getTag(R.id.fab_label)).setTypeface(G.tf3);
 
-        final AlphaAnimation anim = new AlphaAnimation(1, 0);
-        anim.setDuration(1000);
+        final AlphaAnimation slowFadeOut = new AlphaAnimation(1, 0);
+        slowFadeOut.setDuration(1000);
 
 
-        final AlphaAnimation anima = new AlphaAnimation(0, 1);
-        anima.setDuration(1000);
+        final AlphaAnimation slowFadeIn = new AlphaAnimation(0, 1);
+        slowFadeIn.setDuration(1000);
 
         final AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
         fadeOut.setDuration(400);
@@ -217,9 +214,9 @@ public class showContentActivity extends AppCompatActivity {
         fadeIn.setDuration(500);
 
 
-        final View commentLayout = (View) findViewById(R.id.commentLayout);
+        final View commentLayout = findViewById(R.id.commentLayout);
 
-        final View FadeView = (View) findViewById(R.id.idFadeback);
+        final View FadeView = findViewById(R.id.idFadeback);
 
         final Button btnFave = (Button) findViewById(R.id.btnfave);
         final Button btnBookmark = (Button) findViewById(R.id.btnbookmark);
@@ -239,7 +236,7 @@ public class showContentActivity extends AppCompatActivity {
                     }
 
 
-                    msaOkHttp msaOkHttp = new msaOkHttp().with(showContentActivity.this).url("http://api-host.example/api3/sendfave2.php").addPostParams("id", getIntent().getStringExtra("id")).addPostParams("iduser", G.idMeUser).addPostParams("action", "1").setOnResalt(new msaOkHttp.onResalt() {
+                    msaOkHttp likeRequest = new msaOkHttp().with(showContentActivity.this).url("http://api-host.example/api3/sendfave2.php").addPostParams("id", getIntent().getStringExtra("id")).addPostParams("iduser", G.idMeUser).addPostParams("action", "1").setOnResalt(new msaOkHttp.onResalt() {
                         @Override
                         public void onComplet(String TextResalt) {
                             Log.d("Axxxxxx", TextResalt);
@@ -259,12 +256,12 @@ public class showContentActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(Throwable Error, msaOkHttp msaOkHttp) {
-                            Log.d("AAAAASCCSXX", Error.toString());
+                        public void onFailure(Throwable error, msaOkHttp http) {
+                            Log.d("AAAAASCCSXX", error.toString());
 
                         }
                     });
-                    msaOkHttp.Run();
+                    likeRequest.Run();
                 } else {
 
                     RejesterAction();
@@ -337,30 +334,30 @@ public class showContentActivity extends AppCompatActivity {
                         showMsgPremume(jsonArray.size(), null);
                     } else {
                         if (G.PREMIUM || jsonArray.contains(pId)) {
-                            Bm = true;
+                            audioUnlocked = true;
                         }
 
                         showMsgPremume(jsonArray.size(), new PrimAction() {
                             @Override
                             public void eventOccured() {
-                                Bm = true;
+                                audioUnlocked = true;
 
                                 fab1.getMenuIconView().setImageDrawable(getResources().getDrawable(R.drawable.ic_sone));
 
                                 if (((int) Audio1.getTag()) == 1) {
-                                    Audio1.startAnimation(anim);
+                                    Audio1.startAnimation(slowFadeOut);
                                     Audio1.setTag(0);
                                     Audio1.setVisibility(View.INVISIBLE);
                                     fab1.getMenuIconView().setImageDrawable(getResources().getDrawable(R.drawable.ic_sound));
                                 } else {
-                                    Audio1.startAnimation(anima);
+                                    Audio1.startAnimation(slowFadeIn);
                                     Audio1.setVisibility(View.VISIBLE);
                                     Audio1.setTag(1);
 
                                 }
 
                                 if (((int) Audio2.getTag()) == 1) {
-                                    Audio2.startAnimation(anim);
+                                    Audio2.startAnimation(slowFadeOut);
                                     Audio2.setTag(0);
                                     Audio2.setVisibility(View.INVISIBLE);
 
@@ -382,19 +379,19 @@ public class showContentActivity extends AppCompatActivity {
                     fab1.getMenuIconView().setImageDrawable(getResources().getDrawable(R.drawable.ic_qu));
 
                     if (((int) Audio2.getTag()) == 1) {
-                        Audio2.startAnimation(anim);
+                        Audio2.startAnimation(slowFadeOut);
                         Audio2.setTag(0);
                         Audio2.setVisibility(View.INVISIBLE);
                         fab1.getMenuIconView().setImageDrawable(getResources().getDrawable(R.drawable.ic_sound));
 
                     } else {
-                        Audio2.startAnimation(anima);
+                        Audio2.startAnimation(slowFadeIn);
                         Audio2.setVisibility(View.VISIBLE);
                         Audio2.setTag(1);
                     }
 
                     if (((int) Audio1.getTag()) == 1) {
-                        Audio1.startAnimation(anim);
+                        Audio1.startAnimation(slowFadeOut);
                         Audio1.setTag(0);
                         Audio1.setVisibility(View.INVISIBLE);
 
@@ -425,22 +422,22 @@ public class showContentActivity extends AppCompatActivity {
                         fab1.hideMenu(true);
                         fab2.hide(true);
 
-                        Rs.setVisibility(View.GONE);
+                        recyclerviewRelated.setVisibility(View.GONE);
                         recyclerviewComment.setVisibility(View.GONE);
                         moreView.setVisibility(View.GONE);
 
                         layouHelper.setVisibility(View.VISIBLE);
 
-                        final Timer myTimerProgress = new Timer();
-                        myTimerProgress.schedule(new TimerTask() {
+                        final Timer relatedTimer = new Timer();
+                        relatedTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         layouHelper.setVisibility(View.INVISIBLE);
-                                        Rs.setVisibility(View.VISIBLE);
-                                        myTimerProgress.cancel();
+                                        recyclerviewRelated.setVisibility(View.VISIBLE);
+                                        relatedTimer.cancel();
 
                                     }
                                 });
@@ -450,12 +447,12 @@ public class showContentActivity extends AppCompatActivity {
                         LaContent.setBackgroundColor(customView.color2);
 
                         if ((int) Audio1.getTag() == 1 && Audio1.getVisibility() != View.GONE) {
-                            Audio1.startAnimation(anim);
+                            Audio1.startAnimation(slowFadeOut);
                             Audio1.setVisibility(View.GONE);
                         }
 
                         if ((int) Audio2.getTag() == 1 && Audio2.getVisibility() != View.GONE) {
-                            Audio2.startAnimation(anim);
+                            Audio2.startAnimation(slowFadeOut);
                             Audio2.setVisibility(View.GONE);
                         }
                         break;
@@ -465,13 +462,13 @@ public class showContentActivity extends AppCompatActivity {
 
                         new mCase.Builder(showContentActivity.this).setTarget(fab2).setDismissText(getResources().getText(R.string.ttOk)).setContentText(getResources().getText(R.string.tt5)).setDelay(500).singleUse(G.HellpNum + "_3").show();
 
-                        Rs.setVisibility(View.GONE);
+                        recyclerviewRelated.setVisibility(View.GONE);
                         recyclerviewComment.setVisibility(View.GONE);
                         moreView.setVisibility(View.GONE);
                         layouHelper.setVisibility(View.VISIBLE);
 
-                        final Timer myTimerProgresss = new Timer();
-                        myTimerProgresss.schedule(new TimerTask() {
+                        final Timer commentTimer = new Timer();
+                        commentTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 runOnUiThread(new Runnable() {
@@ -479,7 +476,7 @@ public class showContentActivity extends AppCompatActivity {
                                     public void run() {
                                         recyclerviewComment.setVisibility(View.VISIBLE);
                                         layouHelper.setVisibility(View.INVISIBLE);
-                                        myTimerProgresss.cancel();
+                                        commentTimer.cancel();
 
                                     }
                                 });
@@ -488,12 +485,12 @@ public class showContentActivity extends AppCompatActivity {
                         LaContent.setBackgroundColor(customView.color2);
 
                         if ((int) Audio1.getTag() == 1 && Audio1.getVisibility() != View.GONE) {
-                            Audio1.startAnimation(anim);
+                            Audio1.startAnimation(slowFadeOut);
                             Audio1.setVisibility(View.GONE);
                         }
 
                         if ((int) Audio2.getTag() == 1 && Audio2.getVisibility() != View.GONE) {
-                            Audio2.startAnimation(anim);
+                            Audio2.startAnimation(slowFadeOut);
                             Audio2.setVisibility(View.GONE);
                         }
 
@@ -509,14 +506,14 @@ public class showContentActivity extends AppCompatActivity {
                         fab1.showMenu(true);
                         fab2.hide(true);
 
-                        Rs.setVisibility(View.GONE);
+                        recyclerviewRelated.setVisibility(View.GONE);
                         recyclerviewComment.setVisibility(View.GONE);
                         moreView.setVisibility(View.VISIBLE);
 
                         LaContent.setBackgroundColor(customView.color2);
                         if ((int) Audio1.getTag() == 1) {
                             if (Audio1.getVisibility() != View.VISIBLE) {
-                                Audio1.startAnimation(anima);
+                                Audio1.startAnimation(slowFadeIn);
                             }
 
                             Audio1.setVisibility(View.VISIBLE);
@@ -528,17 +525,17 @@ public class showContentActivity extends AppCompatActivity {
                         if ((int) Audio2.getTag() == 1) {
 
                             if (Audio2.getVisibility() != View.VISIBLE) {
-                                Audio2.startAnimation(anima);
+                                Audio2.startAnimation(slowFadeIn);
                             }
                             Audio2.setVisibility(View.VISIBLE);
 
 
                         }
 
-                        if (!Rs.isRequested && isReq[0]) {
-                            Rs.jsPost.addProperty("idsimilar", id);
-                            Rs.jsPost.addProperty("tagid", "8");
-                            Rs.RequestMypage(true);
+                        if (!recyclerviewRelated.isRequested && isReq[0]) {
+                            recyclerviewRelated.jsPost.addProperty("idsimilar", id);
+                            recyclerviewRelated.jsPost.addProperty("tagid", "8");
+                            recyclerviewRelated.RequestMypage(true);
                         }
                         break;
                 }
@@ -575,7 +572,7 @@ public class showContentActivity extends AppCompatActivity {
 
                     final MaterialDialog md = showProgressDialog("ارسال نظر", "لطفا کمی صبر کنید ...", true);
                     md.show();
-                    msaOkHttp mm = new msaOkHttp().with(showContentActivity.this).url("http://api-host.example/api3/addcomment.php").addPostParams("idp", getIntent().getStringExtra("id")).addPostParams("iduser", G.idMeUser).addPostParams("txt", EdComment.getText().toString()).setOnResalt(new msaOkHttp.onResalt() {
+                    msaOkHttp commentRequest = new msaOkHttp().with(showContentActivity.this).url("http://api-host.example/api3/addcomment.php").addPostParams("idp", getIntent().getStringExtra("id")).addPostParams("iduser", G.idMeUser).addPostParams("txt", EdComment.getText().toString()).setOnResalt(new msaOkHttp.onResalt() {
                         @Override
                         public void onComplet(String TextResalt) {
 
@@ -603,29 +600,28 @@ public class showContentActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(Throwable Error, msaOkHttp msaOkHttp) {
-                            G.showFildBox(msaOkHttp, showContentActivity.this);
+                        public void onFailure(Throwable error, msaOkHttp http) {
+                            G.showFildBox(http, showContentActivity.this);
 
                         }
                     });
-                    mm.Run();
+                    commentRequest.Run();
                 }
             }
         });
 
 
-        findViewById(R.id.imgHeader);
 
         final View ViewLoading = findViewById(R.id.ViewLoading);
 
         ViewLoading.setVisibility(View.VISIBLE);
 
 
-        String idd = "0";
+        String userId = "0";
         if (G.idMeUser != null) {
-            idd = G.idMeUser;
+            userId = G.idMeUser;
         }
-        final msaOkHttp mm = new msaOkHttp().with(showContentActivity.this).url("http://api-host.example/api3/getpost.php").addPostParams("id", id).addPostParams("iduser", idd).setOnResalt(new msaOkHttp.onResalt() {
+        final msaOkHttp postRequest = new msaOkHttp().with(showContentActivity.this).url("http://api-host.example/api3/getpost.php").addPostParams("id", id).addPostParams("iduser", userId).setOnResalt(new msaOkHttp.onResalt() {
 
 
             @Override
@@ -685,23 +681,22 @@ public class showContentActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
 
-                                String titel = null;
+                                String shareText = null;
                                 try {
-                                    titel = "سلام مطلب  \"" + jsAll.getString("question_text") + "\" را در پرسمان  ببین \u200c:\r\n\r\nhttp://share-host.example/porsesh2/" + getIntent().getStringExtra("id");
+                                    shareText = "سلام مطلب  \"" + jsAll.getString("question_text") + "\" را در پرسمان  ببین \u200c:\r\n\r\nhttp://share-host.example/porsesh2/" + getIntent().getStringExtra("id");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
 
-                                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                                 sharingIntent.setType("text/plain");
-                                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, titel);
+                                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                                 startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_using)));
                             }
                         });
                         myHashTagHelper.Creator.create(Color.parseColor("#0197ba"), null, null).handle(txtTag);
-                        new ColorDrawable(Color.parseColor("#0097ba"));
-                        Audio1.setDate(G.FILE_URL + id + "_" + FileName.toString() + "_a2.mp3", id, sizeF, showContentActivity.this);
-                        Audio2.setDate(G.FILE_URL + id + "_" + FileName.toString() + "_b.mp3", id + "_2", "", showContentActivity.this);
+                        Audio1.setDate(G.FILE_URL + id + "_" + FileName + "_a2.mp3", id, sizeF, showContentActivity.this);
+                        Audio2.setDate(G.FILE_URL + id + "_" + FileName + "_b.mp3", id + "_2", "", showContentActivity.this);
                         ImageView imgAvatar = (ImageView) findViewById(R.id.imgAvatar);
 
                         Picasso.with(G.contex).load(G.imgUrld + "k" + jsAll.getString("idp") + ".png").placeholder(R.drawable.pr).into(imgAvatar);
@@ -709,15 +704,15 @@ public class showContentActivity extends AppCompatActivity {
                             @Override
                             public void downloaded(String pathName) {
 
-                                Uri adad = Uri.parse(pathName);
+                                Uri gifUri = Uri.parse(pathName);
 
                                 ContentResolver contentResolver = getContentResolver();
                                 GifDrawable gifFromUri;
                                 try {
-                                    gifFromUri = new GifDrawable(contentResolver, adad);
+                                    gifFromUri = new GifDrawable(contentResolver, gifUri);
 
 
-                                    imgHeadera.setImageDrawable(gifFromUri);
+                                    imgHeader.setImageDrawable(gifFromUri);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -767,7 +762,7 @@ public class showContentActivity extends AppCompatActivity {
 
                         if (!sq.hasFired()) {
 
-                            final Rect mReact = new Rect();
+                            final Rect hitRect = new Rect();
 
                             final boolean[] onceShown = {false};
                             scrollview.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -776,9 +771,9 @@ public class showContentActivity extends AppCompatActivity {
                                 @Override
                                 public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-                                    scrollview.getHitRect(mReact);
+                                    scrollview.getHitRect(hitRect);
 
-                                    if (findViewById(R.id.btn_share).getLocalVisibleRect(mReact) && !onceShown[0]) {
+                                    if (findViewById(R.id.btn_share).getLocalVisibleRect(hitRect) && !onceShown[0]) {
                                         onceShown[0] = true;
                                         scrollview.setEnableScrolling(false);
                                         runOnUiThread(new Runnable() {
@@ -797,12 +792,12 @@ public class showContentActivity extends AppCompatActivity {
 
 
                                                 sq2.start();
-                                                final int[] i = {0};
+                                                final int[] dismissedCount = {0};
                                                 sq2.setOnItemDismissedListener(new mCaseSQ.OnSequenceItemDismissedListener() {
                                                     @Override
                                                     public void onDismiss(mCase mCase, int position) {
-                                                        ++i[0];
-                                                        if (i[0] == 3)
+                                                        ++dismissedCount[0];
+                                                        if (dismissedCount[0] == 3)
                                                             scrollview.setEnableScrolling(true);
                                                     }
                                                 });
@@ -852,13 +847,13 @@ public class showContentActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Throwable Error, final msaOkHttp msaOkHttp) {
+            public void onFailure(Throwable error, final msaOkHttp http) {
 
                 G.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        G.showFildBox(msaOkHttp, showContentActivity.this);
+                        G.showFildBox(http, showContentActivity.this);
                     }
                 });
 
@@ -885,12 +880,12 @@ public class showContentActivity extends AppCompatActivity {
                         result = c.getString(1);
                 }
                 if (result != null)
-                    mm.RunAsOfline(result);
+                    postRequest.RunAsOfline(result);
                 else
-                    mm.Run();
+                    postRequest.Run();
             } else {
                 btnBookmark.setBackgroundResource(R.drawable.ic_bookmarka2);
-                mm.Run();
+                postRequest.Run();
             }
 
         } finally {
@@ -899,8 +894,8 @@ public class showContentActivity extends AppCompatActivity {
         }
 
 
-        final SearchViewWidget SW = (SearchViewWidget) findViewById(R.id.search_view_widget);
-        SW.setOnQueryTextListener(new SearchViewWidget.OnQueryTextListener() {
+        final SearchViewWidget searchView = (SearchViewWidget) findViewById(R.id.search_view_widget);
+        searchView.setOnQueryTextListener(new SearchViewWidget.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
 
@@ -924,7 +919,7 @@ public class showContentActivity extends AppCompatActivity {
         findViewById(R.id.search_title).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SW.showSearch(true);
+                searchView.showSearch(true);
             }
         });
 
@@ -949,9 +944,9 @@ public class showContentActivity extends AppCompatActivity {
 
     }
 
-    public MaterialDialog showProgressDialog(String title, String content, boolean indeterminet) {
+    public MaterialDialog showProgressDialog(String title, String content, boolean cancelable) {
 
-        return new MaterialDialog.Builder(showContentActivity.this).title(title).content(content).cancelable(indeterminet).progress(true, 0).progressIndeterminateStyle(true).build();
+        return new MaterialDialog.Builder(showContentActivity.this).title(title).content(content).cancelable(cancelable).progress(true, 0).progressIndeterminateStyle(true).build();
     }
 
     public void RejesterAction() {
@@ -967,29 +962,28 @@ public class showContentActivity extends AppCompatActivity {
                     final MaterialDialog md = showProgressDialog("ثبت نام", "لطفا کمی صبر کنید ...", true);
                     md.show();
 
-                    String idd = "a";
+                    String userId = "a";
                     if (G.idMeUser != null) {
-                        idd = G.idMeUser;
+                        userId = G.idMeUser;
                     }
 
-                    msaOkHttp mm = new msaOkHttp().with(showContentActivity.this).url("http://api-host.example/api3/setname.php").addPostParams("id", idd).addPostParams("name", input.toString()).setOnResalt(new msaOkHttp.onResalt() {
+                    msaOkHttp nameRequest = new msaOkHttp().with(showContentActivity.this).url("http://api-host.example/api3/setname.php").addPostParams("id", userId).addPostParams("name", input.toString()).setOnResalt(new msaOkHttp.onResalt() {
                         @Override
                         public void onComplet(String TextResalt) {
                             md.cancel();
                             if (TextResalt != null) {
 
                                 try {
-                                    JSONObject tt = new JSONObject(TextResalt);
+                                    JSONObject user = new JSONObject(TextResalt);
 
-                                    JSONObject ss = tt;
-                                    if (!tt.has("name"))
-                                        tt.put("name", null);
+                                    if (!user.has("name"))
+                                        user.put("name", null);
 
-                                    G.writeFileInternal("/", "mid", ss.toString());
+                                    G.writeFileInternal("/", "mid", user.toString());
 
 
-                                    G.idMeUser = tt.getString("id");
-                                    G.nameMeUser = tt.optString("name", null);
+                                    G.idMeUser = user.getString("id");
+                                    G.nameMeUser = user.optString("name", null);
 
 
                                     EventBus.getDefault().post(new EventUpdateDr());
@@ -1001,12 +995,12 @@ public class showContentActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(Throwable Error, msaOkHttp msaOkHttp) {
-                            G.showFildBox(msaOkHttp, showContentActivity.this);
+                        public void onFailure(Throwable error, msaOkHttp http) {
+                            G.showFildBox(http, showContentActivity.this);
                         }
                     });
 
-                    mm.Run();
+                    nameRequest.Run();
                 }
             }
 
@@ -1040,7 +1034,7 @@ public class showContentActivity extends AppCompatActivity {
 
     public void showMsgPremume(final int size, final PrimAction primAction) {
 
-        if (Bm && primAction != null) {
+        if (audioUnlocked && primAction != null) {
             primAction.eventOccured();
 
             return;
@@ -1135,13 +1129,13 @@ public class showContentActivity extends AppCompatActivity {
                                 md.cancel();
                                 if (TextResalt != null) {
                                     try {
-                                        JSONObject ss = new JSONObject(TextResalt);
+                                        JSONObject response = new JSONObject(TextResalt);
 
-                                        Log.d("XXC", ss.getInt("status") + "");
-                                        if (ss.getInt("status") == 200) {
+                                        Log.d("XXC", response.getInt("status") + "");
+                                        if (response.getInt("status") == 200) {
 
                                             SharedPreferences.Editor editor = G.preferenceManager.edit();
-                                            editor.putString("SKUPRE", ss.getString("sku"));
+                                            editor.putString("SKUPRE", response.getString("sku"));
                                             editor.commit();
                                             G.showToast(getString(R.string.sucOfferreq), Toast.LENGTH_SHORT);
                                             Intent intent = new Intent(G.contex, inAppBillingActivity.class);
@@ -1178,8 +1172,8 @@ public class showContentActivity extends AppCompatActivity {
 
 
                             @Override
-                            public void onFailure(Throwable Error, msaOkHttp msaOkHttp) {
-                                G.showFildBox(msaOkHttp, showContentActivity.this);
+                            public void onFailure(Throwable error, msaOkHttp http) {
+                                G.showFildBox(http, showContentActivity.this);
                             }
                         }).Run();
                     }

@@ -9,18 +9,18 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class SplashActivity extends AppCompatActivity {
-    Timer myTimerProgress;
+    Timer splashTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sh_splash);
 
-        myTimerProgress = new Timer();
+        splashTimer = new Timer();
 
         // First run after 2000 ms. Cancelling the Timer from inside run() makes this execution the
         // last, so the 1 ms period never fires again.
-        myTimerProgress.schedule(new TimerTask() {
+        splashTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, mainActivity.class);
@@ -28,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 finish();
-                myTimerProgress.cancel();
+                splashTimer.cancel();
             }
         }, 2000, 1);
     }
@@ -37,6 +37,6 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // A splash left before the two seconds opens nothing.
-        myTimerProgress.cancel();
+        splashTimer.cancel();
     }
 }

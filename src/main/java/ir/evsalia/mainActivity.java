@@ -1047,9 +1047,9 @@ public class mainActivity extends AppCompatActivity {
 
                     float ratio = (float) source.getHeight() / source.getWidth();
 
-                    img.setMinimumHeight((int) (img.widthMeasureSpec * ratio));
+                    img.setMinimumHeight((int) (img.widthSize * ratio));
 
-                    Log.d("msaFF", img.widthMeasureSpec + " daf");
+                    Log.d("msaFF", img.widthSize + " daf");
 
                     img.getParent().requestLayout();
                 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 public class myImageViewWrapContent extends ImageView {
 
-    public int widthMeasureSpec;
+    public int widthSize;
 
     public myImageViewWrapContent(Context context) {
         super(context);
@@ -18,7 +18,7 @@ public class myImageViewWrapContent extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        this.widthMeasureSpec = MeasureSpec.getSize(widthMeasureSpec);
+        this.widthSize = MeasureSpec.getSize(widthMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

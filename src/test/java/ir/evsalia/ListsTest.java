@@ -31,7 +31,7 @@ public class ListsTest extends AppRun {
     /** The list's question ids in order; a loading row shows as "+". */
     static String ids(sh_ExtraRecyclerview l) {
         StringBuilder b = new StringBuilder();
-        for (sh_itemArr i : l.ItemsArr) b.append(i.H == 0 ? "+" : i.id).append(' ');
+        for (sh_itemArr i : l.ItemsArr) b.append(i.viewType == 0 ? "+" : i.id).append(' ');
         return b.toString().trim();
     }
 
@@ -88,7 +88,7 @@ public class ListsTest extends AppRun {
         sh_ExtraRecyclerview popular = main.recycleFragment.a2.listView;
         waitFor("popular", () -> popular.ItemsArr.size() == 5);
         for (int i = 1; i < 5; i++)
-            assertTrue(Integer.parseInt(popular.ItemsArr.get(i - 1).arg3) >= Integer.parseInt(popular.ItemsArr.get(i).arg3));
+            assertTrue(Integer.parseInt(popular.ItemsArr.get(i - 1).likeCount) >= Integer.parseInt(popular.ItemsArr.get(i).likeCount));
         tabs2.getTabAt(0).select();
         waitEq("141 111 123 132 1534", () -> main.recycleFragment.a1.listView == null ? "" : ids(main.recycleFragment.a1.listView));
         sh_ExtraRecyclerview common = main.recycleFragment.a1.listView;
@@ -114,7 +114,7 @@ public class ListsTest extends AppRun {
 
         sh_ExtraRecyclerview fresh = main.recycleFragment.a3.listView;
         EventBus.getDefault().post(new likeEvent("151", "7777"));
-        for (sh_itemArr i : fresh.ItemsArr) assertNotEquals("a like of a question no longer listed", "7777", i.arg3);
+        for (sh_itemArr i : fresh.ItemsArr) assertNotEquals("a like of a question no longer listed", "7777", i.likeCount);
         screen.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(fresh));
     }

@@ -62,7 +62,7 @@ public class actionbar2_View extends RelativeLayout {
         btn2 = (Button) findViewById(R.id.btnTitle2);
         lblTitile = (TextView) findViewById(R.id.exTitle);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_bakck = (View) findViewById(R.id.idstatousbar);
+        toolbar_bakck = findViewById(R.id.idstatousbar);
         img_shadow_heder = (ImageView) findViewById(R.id.shadow_heder);
     }
 

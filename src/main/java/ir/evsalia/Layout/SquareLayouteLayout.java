@@ -23,12 +23,12 @@ public class SquareLayouteLayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        if(width < (int) (1*height + 0.5) )
+        if(width < height)
         {
-            width = (int) (1*height + 0.5);
+            width = height;
         }
         else {
-            height = (int) (width/1 + 0.5);
+            height = width;
         }
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }

@@ -49,8 +49,8 @@ public class mainTabTxtView extends RelativeLayout {
      * Color.parseColor throw IllegalArgumentException. An icon id of 0 hides the icon. Returns
      * this.
      */
-    public RelativeLayout setData(String string, int icon, int iconun, String color,String color2){
-        txtTab.setText(string);
+    public RelativeLayout setData(String text, int icon, int iconun, String color,String color2){
+        txtTab.setText(text);
 
         this.icon = icon;
         this.iconun = iconun;

@@ -38,9 +38,7 @@ public class tabTxtView extends RelativeLayout {
 
     private void init() {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View v = layoutInflater.inflate(R.layout.sh_tab_txt, null);
-        RelativeLayout relativeLayout = (RelativeLayout) v;
-        addView(relativeLayout);
+        addView(layoutInflater.inflate(R.layout.sh_tab_txt, null));
         txtTab = (TextView) findViewById(R.id.text1);
         // Placeholder text, replaced by setData.
         txtTab.setText("send");
@@ -52,8 +50,8 @@ public class tabTxtView extends RelativeLayout {
      * IllegalArgumentException on bad input. An icon of 0 hides the icon. color2 is only stored
      * here, and the view is returned for chaining.
      */
-    public RelativeLayout setData(String txn,int icon,String color,String color2){
-        txtTab.setText(txn);
+    public RelativeLayout setData(String text,int icon,String color,String color2){
+        txtTab.setText(text);
         if (icon != 0)
             ((ImageView) findViewById(R.id.icon)).setImageDrawable(context.getResources().getDrawable(icon));
         else

@@ -404,7 +404,7 @@ public class sh_ExtraRecyclerview extends LinearLayout {
         if (indexById.has(ev.id)) {
             try {
                 sh_itemArr myitem = ItemsArr.get(indexById.getInt(ev.id));
-                myitem.arg3 = ev.likeNum;
+                myitem.likeCount = ev.likeNum;
                 ItemsArr.set(indexById.getInt(ev.id), myitem);
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {

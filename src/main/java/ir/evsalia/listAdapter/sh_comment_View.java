@@ -59,29 +59,27 @@ public class sh_comment_View extends RelativeLayout {
         txtContent = (TextView) findViewById(R.id.txtContent);
         imgAvatar = (ImageView) findViewById(R.id.imgAvatar);
 
-        txtContent = (TextView) findViewById(R.id.txtContent);
         txtContent.setTypeface(G.tf3);
         txtContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.1f);
 
-        txtName = (TextView) findViewById(R.id.txtName);
         txtName.setTypeface(G.tf3);
 
         txtTimr.setTypeface(G.tf3);
 
     }
 
-    public void setData(final String id, String QuStr, String time, String namep, String idp) {
-        txtContent.setText(QuStr);
+    public void setData(final String id, String content, String time, String namep, String idp) {
+        txtContent.setText(content);
         txtTimr.setText(time);
         txtName.setText(namep);
-        String letterF = "آ";
+        String firstLetter = "آ";
         if (namep.length() > 0) {
-            letterF = namep.substring(0, 1);
+            firstLetter = namep.substring(0, 1);
         }
 
         // Round avatar with the first letter of the name, used until the picture loads
         TextDrawable drawable = TextDrawable.builder()
-                .beginConfig().textColor(Color.WHITE).useFont(G.tf3).endConfig().buildRound(letterF, 0);
+                .beginConfig().textColor(Color.WHITE).useFont(G.tf3).endConfig().buildRound(firstLetter, 0);
 
         imgAvatar.setImageDrawable(drawable);
         Picasso.with(context).load(G.imgUrld + "pu" + idp + ".png").transform(new CircleTransform()).placeholder(drawable).into(imgAvatar);

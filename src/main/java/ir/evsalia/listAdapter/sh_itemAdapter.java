@@ -27,43 +27,39 @@ public class sh_itemAdapter extends RecyclerView.Adapter<sh_itemAdapter.CustomVi
     }
 
     @Override
-    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 1 || i == 2) {
-            sh_item_View MyView = new sh_item_View(mContext);
-            MyView.setTag(0);
-            CustomViewHolder myholder = new CustomViewHolder(MyView);
-            return myholder;
-        } else if (i == 3) {
+    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 1 || viewType == 2) {
+            sh_item_View itemView = new sh_item_View(mContext);
+            itemView.setTag(0);
+            return new CustomViewHolder(itemView);
+        } else if (viewType == 3) {
             sh_comment_View view_comment = new sh_comment_View(mContext);
             view_comment.setTag(1);
-            CustomViewHolder2 myholder = new CustomViewHolder2(view_comment);
-            return myholder;
-        } else if (i == 7) {
+            return new CustomViewHolder2(view_comment);
+        } else if (viewType == 7) {
             Log.d("msasdad", "adfsadfdf");
             ViewSpace view_space = new ViewSpace(mContext);
             view_space.setTag(1);
-            CustomViewHolder2 myholder = new CustomViewHolder2(view_space);
-            return myholder;
+            return new CustomViewHolder2(view_space);
         } else {
-            ViewLoading view_subjectcomment = new ViewLoading(mContext);
-            view_subjectcomment.setTag(1);
-            CustomViewHolder2 myholder = new CustomViewHolder2(view_subjectcomment);
-            return myholder;
+            ViewLoading view_loading = new ViewLoading(mContext);
+            view_loading.setTag(1);
+            return new CustomViewHolder2(view_loading);
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        return feedItemList.get(position).H;
+        return feedItemList.get(position).viewType;
     }
 
     @Override
-    public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
-        Log.d("sala", i + "");
-        final sh_itemArr feedItem = feedItemList.get(i);
+    public void onBindViewHolder(CustomViewHolder customViewHolder, int position) {
+        Log.d("sala", position + "");
+        final sh_itemArr feedItem = feedItemList.get(position);
 
-        if (feedItem.H == 1 || feedItem.H == 2) {
-            customViewHolder.view.setData(feedItem.id, feedItem.QuStr, feedItem.tag, feedItem.time, feedItem.NameE, feedItem.arg1, feedItem.arg2, feedItem.arg3, feedItem.idE, feedItem.H == 1 ? false : true);
+        if (feedItem.viewType == 1 || feedItem.viewType == 2) {
+            customViewHolder.view.setData(feedItem.id, feedItem.QuStr, feedItem.tag, feedItem.time, feedItem.NameE, feedItem.commentCount, feedItem.listenCount, feedItem.likeCount, feedItem.idE, feedItem.viewType != 1);
 
             customViewHolder.view.findViewById(R.id.cardviewlistview).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -74,7 +70,7 @@ public class sh_itemAdapter extends RecyclerView.Adapter<sh_itemAdapter.CustomVi
                     G.contex.startActivity(intent);
                 }
             });
-        } else if (feedItem.H == 3) {
+        } else if (feedItem.viewType == 3) {
             sh_comment_View view_comment = (sh_comment_View) ((CustomViewHolder2) customViewHolder).view;
             view_comment.setData(feedItem.id, feedItem.QuStr, feedItem.time, feedItem.NameE, feedItem.idE);
         }
@@ -104,7 +100,7 @@ public class sh_itemAdapter extends RecyclerView.Adapter<sh_itemAdapter.CustomVi
 
         public CustomViewHolder2(View view2) {
             super(view2);
-            this.view = (View) view2;
+            this.view = view2;
 
         }
     }

@@ -82,7 +82,7 @@ public class frgShRecycleView extends Fragment
 
                                // Only positions 0 to 2 get a custom tabTxtView. Each needs the
                                // pager adapter to already have a title at that index.
-                               for (int i = 0; tabLayout.getTabCount()>i ; i++) {
+                               for (int i = 0; i < tabLayout.getTabCount(); i++) {
                                    TabLayout.Tab tabItem = tabLayout.getTabAt(i);
                                    switch (i)
                                    {
@@ -260,7 +260,7 @@ public class frgShRecycleView extends Fragment
                         if (tabs!=null)
                         {
                             tabs.setupWithViewPager(viewPager);
-                            for (int i = 0; tabs.getTabCount()>i ; i++) {
+                            for (int i = 0; i < tabs.getTabCount(); i++) {
                                 TabLayout.Tab tabItem = tabs.getTabAt(i);
                                 switch (i)
                                 {

@@ -189,7 +189,7 @@ public class testTab2 extends Fragment
 
                             try {
                                 JSONArray jsArr = new JSONArray(result);
-                                for (int i = 0; jsArr.length() > i; i++) {
+                                for (int i = 0; i < jsArr.length(); i++) {
                                     JSONObject jsObj = jsArr.getJSONObject(i);
                                     // Entries of any other type are skipped. For "tag", data1 is
                                     // the title, data3 the title color and data2 the background,

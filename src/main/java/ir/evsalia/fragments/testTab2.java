@@ -144,10 +144,10 @@ public class testTab2 extends Fragment
         scrollLayout.addView(t);
     }
 
-    public void addTag(String title,String titleColor,String bGcolor)
+    public void addTag(String title,String count,String color)
     {
         TagView t=new TagView(getContext());
-        t.setDate(title,titleColor,bGcolor);
+        t.setDate(title,count,color);
 
         scrollLayout.addView(t);
         tagViews.put(title,t);
@@ -192,7 +192,7 @@ public class testTab2 extends Fragment
                                 for (int i = 0; i < jsArr.length(); i++) {
                                     JSONObject jsObj = jsArr.getJSONObject(i);
                                     // Entries of any other type are skipped. For "tag", data1 is
-                                    // the title, data3 the title color and data2 the background,
+                                    // the title, data3 the count and data2 the color,
                                     // matching addTag's parameter order.
                                     switch (jsObj.getString("type")) {
                                         case "subtag":

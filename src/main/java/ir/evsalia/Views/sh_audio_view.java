@@ -339,8 +339,8 @@ public class sh_audio_view extends RelativeLayout implements View.OnClickListene
                             LabelPlayer.setVisibility(View.VISIBLE);
                             btnP.setTag(3);
                             btnP.setImageResource(R.drawable.ic_puas);
-                            // progressTicker runs once at once and then reposts itself every second on
-                            // mHandlerP. Case 3 and pausMedia remove it, and a resume reposts it.
+                            // progressTicker runs once at once and then reposts itself every second
+                            // on mHandlerP. Case 3 and pausMedia remove it, and a resume reposts it.
                             activity.runOnUiThread(progressTicker = new Runnable() {
 
                                 public void run() {

@@ -43,8 +43,8 @@ public class testTab1 extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // listView is kept, so the list and its items are built only once and later calls return the
-        // same view.
+        // listView is kept, so the list and its items are built only once and later calls return
+        // the same view.
         if (listView==null)
         {
             listView = (sh_ExtraRecyclerview) inflater.inflate(R.layout.sh_extera_recycler_view,container, false);
